@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single confirmation callback, with no arguments and no result.
+ */
+public interface ClickSettingListener {
+    void onConfirm();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single cancellation callback, with no arguments and no result.
+ */
+public interface LongPressSeekbarListener{
+    void onCancel();
+}
