@@ -9,14 +9,20 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.nfc.NfcAdapter;
 import android.os.Build;
 import android.provider.AlarmClock;
+import android.provider.CalendarContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.solravex.inotyos11.app.App;
 import com.solravex.inotyos11.ui.RequestPermissionActivity;
+
+import java.lang.reflect.Method;
 
 public class ActionLauncher {
 
@@ -303,6 +309,22 @@ public class ActionLauncher {
         }
     }
 
+    /**
+     * Opens one calendar event, by its id in the calendar provider, in the calendar app.
+     */
+    public static void openCalendarEvent(Context context,String eventId){
+
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.withAppendedPath(CalendarContract.Events.CONTENT_URI, eventId));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }catch (Exception e){
+
+            e.printStackTrace();
+        }
+    }
+
     public static void openAlarm(Context context){
 
         try  {
@@ -354,6 +376,105 @@ public class ActionLauncher {
             intent.setData(Uri.parse("package:" + context.getPackageName()));
             context.startActivity(intent);
 
+        }
+    }
+
+    /**
+     * Reads the user's mobile data switch. Before API 26 there is no public getter, so the global
+     * "mobile_data" setting is read; a missing value reads as off.
+     */
+    public static boolean isMobileDataOn(Context context){
+
+        TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && telephonyManager != null) {
+            try {
+                return telephonyManager.isDataEnabled();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
+        }
+        return Settings.Global.getInt(context.getContentResolver(), "mobile_data", 0) != 0;
+    }
+
+    /**
+     * The access point state is a hidden WifiManager call, reached by reflection. Any failure reads
+     * as off.
+     */
+    public static boolean isHotspotOn(){
+
+        try {
+            WifiManager wifi = (WifiManager) App.getAppContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            Method method = wifi.getClass().getDeclaredMethod("isWifiApEnabled");
+            method.setAccessible(true);
+            return (Boolean) method.invoke(wifi);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Switches the access point through the hidden setWifiApEnabled, which exists only before API
+     * 26. Where it is missing or refused, the tethering settings screen opens instead.
+     */
+    public static void toggleHotspot(){
+
+        Context context = App.getAppContext();
+        try {
+            WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            Method method = wifi.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
+            method.invoke(wifi, null, !isHotspotOn());
+        } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                Intent intent = new Intent();
+                intent.setClassName("com.android.settings", "com.android.settings.TetherSettings");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            } catch (Exception e2) {
+
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * A device without NFC has no default adapter and reads as off.
+     */
+    public static boolean isNfcOn(Context context){
+
+        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(context);
+        return nfcAdapter != null && nfcAdapter.isEnabled();
+    }
+
+    /**
+     * Apps cannot switch NFC themselves, so this opens the NFC settings screen.
+     */
+    public static void toggleNfc(Context context){
+
+        try {
+            Intent intent = new Intent(Settings.ACTION_NFC_SETTINGS);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }catch (Exception e){
+
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Opens the calculator app through its category. If none is installed, the failure is printed
+     * and ignored.
+     */
+    public static void openCalculator(Context context){
+
+        try {
+            Intent intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_CALCULATOR);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }catch (Exception e){
+
+            e.printStackTrace();
         }
     }
 

@@ -2,7 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 public class AdLoader {
 
@@ -11,33 +15,33 @@ public class AdLoader {
      * open events to the optional listener.
      */
     public static void loadBanner(Context context, final AdView adView, String admobId, final AdLoadListener listener) {
-        xn adRequest;
-        xr.a(context, admobId);
+        AdRequest adRequest;
+        MobileAds.initialize(context, admobId);
 
-        adRequest = new xn.a().a();
-        adView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
-        adView.setAdListener(new xl() {
+        adView.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (listener != null) {
                     listener.onAdLoaded();
                 }
             }
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 if (listener != null) {
                     listener.onAdFailedToLoad(errorCode);
                 }
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
                 if (listener != null) {
                     listener.onAdOpened();
                 }
@@ -50,38 +54,38 @@ public class AdLoader {
      */
     public static void loadInterstitial(Context context, String admobId, String adId, final AdLoadListener listener) {
 
-        xr.a(context, admobId);
-        final xq interstitialAd = new xq(context);
-        interstitialAd.a(adId);
+        MobileAds.initialize(context, admobId);
+        final InterstitialAd interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(adId);
 
-        xn adRequest = new xn.a().a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
-        interstitialAd.a(new xl() {
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (listener != null) {
                     listener.onAdLoaded();
                 }
                 // Showing from the load callback means the ad appears without any further call by
                 // the caller.
-                interstitialAd.a();
+                interstitialAd.show();
             }
 
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 if (listener != null) {
                     listener.onAdFailedToLoad(errorCode);
                 }
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
                 if (listener != null) {
                     listener.onAdOpened();
                 }

@@ -12,6 +12,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solravex.inotyos11.R;
+
 import java.util.ArrayList;
 
 /**

@@ -4,5 +4,5 @@ package unnamed;
  * Single confirmation callback, with no arguments and no result.
  */
 public interface ClickSettingListener {
-    void onConfirm();
+    void onClickSetting();
 }

@@ -12,6 +12,6 @@ public interface DragStartListener {
      *
      * @param viewHolder The holder of the view to drag.
      */
-    void onStartDrag(RecyclerView.v viewHolder);
+    void onStartDrag(RecyclerView.ViewHolder viewHolder);
 
 }

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solravex.inotyos11.R;
+
 import java.util.ArrayList;
 
 /**

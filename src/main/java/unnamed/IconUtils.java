@@ -9,6 +9,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.provider.Settings;
 import android.renderscript.Allocation;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
@@ -91,8 +93,8 @@ public class IconUtils {
     public static Drawable createRoundedDrawable(Context context,Bitmap bitmap){
 
         Drawable roundDrawable=null;
-        roundDrawable = RoundedBitmapFactory.create(context.getResources(), bitmap);
-        ((RoundedDrawable)roundDrawable).setCornerRadius(bitmap.getWidth() * 0.1f);
+        roundDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+        ((RoundedBitmapDrawable)roundDrawable).setCornerRadius(bitmap.getWidth() * 0.1f);
 
         return roundDrawable;
     }

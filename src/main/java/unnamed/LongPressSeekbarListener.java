@@ -4,5 +4,5 @@ package unnamed;
  * Single cancellation callback, with no arguments and no result.
  */
 public interface LongPressSeekbarListener{
-    void onCancel();
+    void onLongClickSeekbar();
 }

@@ -32,7 +32,7 @@ public class NextEventTask extends AsyncTask<Void, Void, EventCalendarUpNext> {
         String selection = "(dtstart>=" + startMils + ")";
         String[] selectionArgs = null;
 
-        String[] projection = new String[]{"_id", "title", "description", "dtstart", "dtend", "eventColor"};
+        String[] projection = new String[]{"_id", "title", "description", "dtstart", "dtend", "displayColor"};
         // Ordered by start time ascending, so the first row is the next event. The projection
         // order fixes the column indexes 0 to 5 read below.
         Cursor eventCursor = cr.query(EVENTS_URI, projection, selection, selectionArgs, "dtstart ASC");
@@ -42,8 +42,8 @@ public class NextEventTask extends AsyncTask<Void, Void, EventCalendarUpNext> {
             obj.setId(eventCursor.getString(0));
             obj.setName(eventCursor.getString(1));
             obj.setDescription(eventCursor.getString(2));
-            obj.setStartAt(IconUtils.formatDateTime(eventCursor.getLong(3)));
-            obj.setEndAt(IconUtils.formatDateTime(eventCursor.getLong(4)));
+            obj.setStartAt(IconUtils.formatDate(eventCursor.getLong(3)));
+            obj.setEndAt(IconUtils.formatDate(eventCursor.getLong(4)));
             obj.setColor(eventCursor.getInt(5));
             eventCursor.close();
             return obj;

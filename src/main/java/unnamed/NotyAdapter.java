@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solravex.inotyos11.R;
 import com.solravex.inotyos11.view.SwipeMenuLayout;
 import com.solravex.inotyos11.view.noty.ImageBackgroundItemView;
 import com.solravex.inotyos11.view.noty.MaskItemNotyView;
@@ -28,7 +29,7 @@ import java.util.List;
  * to list every note of that group in a nested list. Only one group is tracked as expanded at a
  * time, through expandedPosition and expandedHolder.
  */
-public class NotyAdapter extends RecyclerView.a {
+public class NotyAdapter extends RecyclerView.Adapter {
     /**
      * Index of the group shown expanded, or -1 when none is; reset to -1 whenever a card
      * collapses.
@@ -57,16 +58,16 @@ public class NotyAdapter extends RecyclerView.a {
                 if (!expand) {
                     NotyItemHolder hold = getExpandedHolder();
                     if (hold != null) {
-                        hold.swipeLayout.closeMenu();
+                        hold.swipeLayout.closeMenu(false);
                         expandedHolder = null;
                     }
                 }else{
                     // On expand, the card just below the expanded one has its swipe menu closed;
                     // it is skipped when the expanded group is the last one.
                     if(expandedPosition < groups.size() - 1){
-                        NotyItemHolder hold = (NotyItemHolder) recyclerView.c(expandedPosition + 1);
+                        NotyItemHolder hold = (NotyItemHolder) recyclerView.findViewHolderForAdapterPosition(expandedPosition + 1);
                         if(hold != null){
-                            hold.swipeLayout.closeMenu();
+                            hold.swipeLayout.closeMenu(false);
                         }
                     }
                 }
@@ -80,14 +81,14 @@ public class NotyAdapter extends RecyclerView.a {
      */
     private void expandAnimation(RecyclerView childList) {
         childList.setLayoutAnimation(expandAnim);
-        childList.getAdapter().e();
+        childList.getAdapter().notifyDataSetChanged();
         childList.scheduleLayoutAnimation();
         animateItem(true);
     }
 
     private void collapseAnimation(RecyclerView childList) {
         childList.setLayoutAnimation(collapseAnim);
-        childList.getAdapter().e();
+        childList.getAdapter().notifyDataSetChanged();
         childList.scheduleLayoutAnimation();
         animateItem(false);
     }
@@ -107,7 +108,7 @@ public class NotyAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return groups.size();
     }
 
@@ -117,12 +118,12 @@ public class NotyAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((NotyItemHolder) holder, position);
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position, List payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         bindHolder((NotyItemHolder) holder, position, payloads);
     }
 
@@ -132,7 +133,7 @@ public class NotyAdapter extends RecyclerView.a {
      */
     public void setCenterView(ViewGroup view) {
         centerView = (NotyCenterView) view;
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -143,7 +144,7 @@ public class NotyAdapter extends RecyclerView.a {
         NotificationGroup group = groups.get(position);
         final NotyModel firstNote = group.getItems().get(0);
         holder.backgroundImage.setBitmap(centerView.getBitmapBlur());
-        holder.backgroundImage.setItemView(holder.a);
+        holder.backgroundImage.setItemView(holder.itemView);
         holder.maskView.setCard(holder.firstDivider, holder.secondDivider);
         holder.maskView.setMoreNoty(group.getItems().size());
         //Set card width for masking algorithm
@@ -162,12 +163,12 @@ public class NotyAdapter extends RecyclerView.a {
             }
         });
         //Fit background to its position when scrolling
-        holder.a.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        holder.itemView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 int[] pos = new int[2];
-                holder.a.getLocationInWindow(pos);
-                holder.backgroundImage.setBlurEnabled(false);
+                holder.itemView.getLocationInWindow(pos);
+                holder.backgroundImage.refresh(false);
                 if (pos[0] > 0) {
                     holder.backgroundImage.setTranslationX(-pos[0]);
                     holder.swipeLayout.setTranslationX(pos[0]);
@@ -189,7 +190,7 @@ public class NotyAdapter extends RecyclerView.a {
         holder.appNameText.setText(appName);
         holder.titleText.setText(firstNote.getTitle());
         holder.contentText.setText(firstNote.getContent());
-        holder.timeText.setText(IconUtils.formatTime(firstNote.getTime()));
+        holder.timeText.setText(IconUtils.timeAgo(firstNote.getTime()));
 
         //Handle more button action
         int count = groups.get(position).getItems().size();
@@ -237,7 +238,7 @@ public class NotyAdapter extends RecyclerView.a {
                 @Override
                 public void run() {
                     // Rebinds this row once the child list has started animating.
-                    c(position);
+                    notifyItemChanged(position);
                 }
             });
         }
@@ -262,14 +263,14 @@ public class NotyAdapter extends RecyclerView.a {
                         holder.contentLayout.animate().translationY(0).setDuration(300).setListener(null).start();
                         holder.expandedContainer.setVisibility(View.VISIBLE);
                         expandedHolder = holder;
-                        c(position);
+                        notifyItemChanged(position);
                         expandAnimation(holder.childList);
                         groups.get(position).setState(NotificationGroup.GroupState.EXPANDED);
                     } else {
                         //Reverse previous expand card
                         expandedHolder.maskView.setVisibility(View.VISIBLE);
                         expandedHolder.expandedContainer.setVisibility(View.GONE);
-                        c(expandedPosition);
+                        notifyItemChanged(expandedPosition);
                         groups.get(expandedPosition).setState(NotificationGroup.GroupState.NONE);
                         expandedPosition = -1;
                         // The holder is cleared only after 350 ms, so a second click within that
@@ -277,7 +278,7 @@ public class NotyAdapter extends RecyclerView.a {
                         recyclerView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                expandedHolder.swipeLayout.closeMenu();
+                                expandedHolder.swipeLayout.closeMenu(false);
                                 expandedHolder = null;
                                 DebugLog.log("update blur roi day");
                             }
@@ -326,7 +327,7 @@ public class NotyAdapter extends RecyclerView.a {
                         collapseAnimation(expandedHolder.childList);
                         // Runs synchronously, before the animation end callback has set
                         // expandedPosition to -1.
-                        c(expandedPosition);
+                        notifyItemChanged(expandedPosition);
                     } else {
                         //When click on card
                         if (listener != null) {
@@ -396,7 +397,7 @@ public class NotyAdapter extends RecyclerView.a {
                     }
                 }).start();
                 collapseAnimation(holder.childList);
-                c(position);
+                notifyItemChanged(position);
                 groups.get(position).setState(NotificationGroup.GroupState.NONE);
             }
         });
@@ -404,9 +405,9 @@ public class NotyAdapter extends RecyclerView.a {
         // Only the last row gets the extra bottom padding. Other rows reset it to 0, because a
         // recycled holder may carry it from an earlier position.
         if (position == groups.size() - 1) {
-            holder.a.setPadding(0, 0, 0, bottomPadding);
+            holder.itemView.setPadding(0, 0, 0, bottomPadding);
         } else {
-            holder.a.setPadding(0, 0, 0, 0);
+            holder.itemView.setPadding(0, 0, 0, 0);
         }
 
         //Handle dismiss button click
@@ -461,7 +462,7 @@ public class NotyAdapter extends RecyclerView.a {
      */
     public void bindHolder(NotyItemHolder holder, int position, List<Object> payloads) {
         bindHolder(holder, position);
-        super.a(holder, position, payloads);
+        super.onBindViewHolder(holder, position, payloads);
     }
 
     /**
@@ -470,16 +471,16 @@ public class NotyAdapter extends RecyclerView.a {
      */
     public void setGroups(ArrayList<NotificationGroup> groups) {
         this.groups = groups;
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int b(int position) {
-        return super.b(position);
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -499,7 +500,7 @@ public class NotyAdapter extends RecyclerView.a {
 
     public void setBottomPadding(int padding) {
         bottomPadding = padding;
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -510,10 +511,10 @@ public class NotyAdapter extends RecyclerView.a {
         if (expandedPosition == p && expandedPosition != -1) {
             expandedPosition = -1;
         }
-        e();
+        notifyDataSetChanged();
     }
 
-    public class NotyItemHolder extends RecyclerView.v {
+    public class NotyItemHolder extends RecyclerView.ViewHolder {
         LinearLayout contentLayout;
         TextView titleText;
         TextView contentText;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.solravex.inotyos11.R;
 import com.solravex.inotyos11.view.SwipeMenuLayout;
 import com.solravex.inotyos11.view.noty.ImageBackgroundItemView;
 import com.solravex.inotyos11.view.noty.MaskItemNotyView;
@@ -112,7 +113,7 @@ public class NotyListAdapter extends RecyclerView.Adapter {
         holder.backgroundView.post(new Runnable() {
             @Override
             public void run() {
-                holder.maskView.updateMask();
+                holder.maskView.applyMask();
             }
         });
 
@@ -147,13 +148,13 @@ public class NotyListAdapter extends RecyclerView.Adapter {
 
         holder.iconView.setImageDrawable(IconUtils.getAppIcon(context, note.getPackageName()));
 
-        String appName = IconUtils.getAppName(context, note.getPackageName());
+        String appName = IconUtils.getAppLabel(context, note.getPackageName());
         // Upper-cases the app name; a null name from getAppName would throw here.
         holder.titleView.setText(appName.toUpperCase());
         holder.bodyView.setText(note.getTitle());
         holder.appView.setText(note.getContent());
 
-        holder.timeView.setText(IconUtils.formatTime(note.getTime()));
+        holder.timeView.setText(IconUtils.timeAgo(note.getTime()));
 
 
         holder.readButton.setOnClickListener(new View.OnClickListener() {

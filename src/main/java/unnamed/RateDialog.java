@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solravex.inotyos11.R;
+
 import company.librate.view.BaseRatingBar;
 import company.librate.view.RotationRatingBar;
 
@@ -42,7 +44,7 @@ public class RateDialog extends Dialog {
 
         // requestWindowFeature must come before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(ResourceIds.LayoutIds.dialog_rate_ios);
+        setContentView(R.layout.dialog_rate_ios);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
 
@@ -59,13 +61,13 @@ public class RateDialog extends Dialog {
 
     private void bindViews() {
 
-        TextView btnOK = (TextView) findViewById(ResourceIds.ViewIds.btn_ok),
-                btnNotNow = (TextView) findViewById(ResourceIds.ViewIds.btn_not_now),
-                txtNameApp = (TextView) findViewById(ResourceIds.ViewIds.txt_name_app),
-                txtTitle = (TextView) findViewById(ResourceIds.ViewIds.txt_title);
+        TextView btnOK = (TextView) findViewById(R.id.btn_ok),
+                btnNotNow = (TextView) findViewById(R.id.btn_not_now),
+                txtNameApp = (TextView) findViewById(R.id.txt_name_app),
+                txtTitle = (TextView) findViewById(R.id.txt_title);
 
-        appIcon = (ImageView) findViewById(ResourceIds.ViewIds.img_icon_app);
-        ratingBar = (RotationRatingBar) findViewById(ResourceIds.ViewIds.simpleRatingBar);
+        appIcon = (ImageView) findViewById(R.id.img_icon_app);
+        ratingBar = (RotationRatingBar) findViewById(R.id.simpleRatingBar);
 
         btnOK.setTypeface(FontLoader.loadTypeface("fonts/ios.otf", context));
         btnNotNow.setTypeface(FontLoader.loadTypeface("fonts/ios.otf",
@@ -74,7 +76,7 @@ public class RateDialog extends Dialog {
         txtNameApp.setTypeface(FontLoader.loadTypeface(
                 "fonts/ios_semi_bold.otf", context));
         txtNameApp.setText(context.getResources().getString(
-                ResourceIds.StringIds.app_name));
+                R.string.app_name));
 
         btnOK.setOnClickListener(new View.OnClickListener() {
 
@@ -120,9 +122,9 @@ public class RateDialog extends Dialog {
                 // decision.
                 rated = true;
                 if (RatingBar.getRating() > ratingThreshold) {
-                    appIcon.setImageResource(ResourceIds.DrawableIds.favorite);
+                    appIcon.setImageResource(R.drawable.favorite);
                 } else {
-                    appIcon.setImageResource(ResourceIds.DrawableIds.favorite2);
+                    appIcon.setImageResource(R.drawable.favorite2);
                 }
             }
         });

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solravex.inotyos11.R;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -110,13 +112,13 @@ public class ReorderableListAdapter
             }
         });
 
-        // Removal is left to the listener; this adapter neither drops the item nor notifies, and
-        // position is the one captured at bind time, which can be stale after moves.
+        // Removal is left to the listener; this adapter neither drops the item nor notifies. The
+        // holder's current position is reported, since the bind-time one is stale after moves.
         holder.removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listener != null) {
-                    listener.onItemRemoved(position);
+                    listener.onItemRemoved(holder.getAdapterPosition());
                 }
             }
         });
@@ -137,7 +139,7 @@ public class ReorderableListAdapter
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         Collections.swap(items, fromPosition, toPosition);
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         if(listener != null) {
             listener.onItemMoved(fromPosition, toPosition);
         }
@@ -145,7 +147,7 @@ public class ReorderableListAdapter
     }
 
     @Override
-    public void onItemClear(int position) {
+    public void onItemDismiss(int position) {
 
     }
 }

@@ -32,7 +32,7 @@ final class StateMixer implements BlockTransform
      * @param output an output byte array
      */
     @Override
-    public final void permute(byte[] input, byte[] output)
+    public final void process(byte[] input, byte[] output)
     {
         // Many fields are reused as scratch registers and overwritten several times in this body.
         // Each statement must read its operands before a later line reassigns them, so statements

@@ -3,12 +3,13 @@ package unnamed;
 import android.graphics.Canvas;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Drag and swipe rules for a RecyclerView: grids allow drag in all four directions and no swipe,
  * lists allow vertical drag and horizontal swipe.
  */
-public class SwipeTouchCallback extends os.a {
+public class SwipeTouchCallback extends ItemTouchHelper.Callback {
     private final ItemTouchAdapter adapter;
 
     public SwipeTouchCallback(ItemTouchAdapter adapter) {
@@ -16,7 +17,7 @@ public class SwipeTouchCallback extends os.a {
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.v viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         final int dragFlags;
         final int swipeFlags;
 
@@ -30,45 +31,45 @@ public class SwipeTouchCallback extends os.a {
             // start | end
             swipeFlags = 48;
         }
-        return b(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public boolean b() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean a() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.v source, RecyclerView.v target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Moves are refused between holders of different view types, so the adapter never sees a
         // cross-type swap.
-        if (source.h() != target.h()) { // only move between items of the same view type
+        if (source.getItemViewType() != target.getItemViewType()) { // only move between items of the same view type
             return false;
         }
 
         // Returning true after forwarding positions lets the helper treat the move as done; the
         // adapter must reorder its data to match.
-        adapter.onItemMove(source.e(), target.e());
+        adapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
 
         return true;
     }
 
     @Override
-    public void a(RecyclerView.v viewHolder, int swipeDir) {
-        adapter.onItemDismiss(viewHolder.e());
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
+        adapter.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public void d(RecyclerView recyclerView, RecyclerView.v viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // The swipe draw fades the row, so alpha is restored to 1 here or a recycled view would
         // stay partly transparent.
-        super.d(recyclerView, viewHolder);
-        viewHolder.a.setAlpha(1);
+        super.clearView(recyclerView, viewHolder);
+        viewHolder.itemView.setAlpha(1);
 
         if (viewHolder instanceof ItemTouchViewHolder) {
             ((ItemTouchViewHolder) viewHolder).onItemClear();
@@ -76,7 +77,7 @@ public class SwipeTouchCallback extends os.a {
     }
 
     @Override
-    public void b(RecyclerView.v viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // any state other than idle
         if (actionState != 0) {
             if (viewHolder instanceof ItemTouchViewHolder) {
@@ -84,19 +85,19 @@ public class SwipeTouchCallback extends os.a {
             }
         }
 
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.v viewHolder, float dx, float dy, int actionState, boolean isActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dx, float dy, int actionState, boolean isActive) {
         // swiping
         if (actionState == 1) {
             // Fade out the view as it is swiped
-            final float alpha = 1 - Math.abs(dx) / viewHolder.a.getWidth();
-            viewHolder.a.setAlpha(alpha);
-            viewHolder.a.setTranslationX(dx);
+            final float alpha = 1 - Math.abs(dx) / viewHolder.itemView.getWidth();
+            viewHolder.itemView.setAlpha(alpha);
+            viewHolder.itemView.setTranslationX(dx);
         } else {
-            super.a(c, recyclerView, viewHolder, dx, dy, actionState, isActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dx, dy, actionState, isActive);
         }
     }
 }

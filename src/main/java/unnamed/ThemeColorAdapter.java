@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.solravex.inotyos11.R;
+
 /**
  * Radio list of background styles; the chosen index is kept in preferences under
  * "background_selected_notification".

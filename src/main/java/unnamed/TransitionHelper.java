@@ -2,6 +2,10 @@ package unnamed;
 
 import android.support.transition.AutoTransition;
 import android.support.transition.Transition;
+import android.support.transition.TransitionListenerAdapter;
+import android.support.transition.TransitionManager;
+import android.support.v4.util.ArrayMap;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -45,16 +49,15 @@ public class TransitionHelper {
     public static void beginDelayedTransition(ViewGroup sceneRoot, Transition transition) {
         // Ignores roots that have not been laid out yet and roots that already have a pending
         // transition.
-        if (!sceneRoots.contains(sceneRoot) && ViewUtils.isLaidOut(sceneRoot)) {
+        if (!sceneRoots.contains(sceneRoot) && ViewCompat.isLaidOut(sceneRoot)) {
             sceneRoots.add(sceneRoot);
             if (transition == null) {
                 transition = defaultTransition;
             }
             // A clone is used so the shared default transition and the caller's transition are
             // never changed.
-            Transition transitionClone = transition.j();
+            Transition transitionClone = transition.clone();
             startTransition(sceneRoot, transitionClone);
-            TransitionGroupManager.setCurrent(sceneRoot, null);
             addListeners(sceneRoot, transitionClone);
         }
     }
@@ -74,17 +77,14 @@ public class TransitionHelper {
         ArrayList<Transition> runningTransitions = TransitionHelper.getRunningTransitions().get(sceneRoot);
         if (runningTransitions != null && runningTransitions.size() > 0) {
             for (Transition trans : runningTransitions) {
-                trans.c(sceneRoot);
+                trans.pause(sceneRoot);
             }
         }
 
+        // The library captures the start values, leaves the current scene and plays the
+        // transition on the next pre-draw (its capture and play members are package-private).
         if (transition != null) {
-            transition.a(sceneRoot, true);
-        }
-
-        TransitionGroupManager group = TransitionGroupManager.get(sceneRoot);
-        if (group != null) {
-            group.run();
+            TransitionManager.beginDelayedTransition(sceneRoot, transition);
         }
     }
 
@@ -117,11 +117,11 @@ public class TransitionHelper {
                     runningTransitions.put(sceneRoot, currentTransitions);
                 } else if (currentTransitions.size() > 0) {
                     // The earlier transitions are copied before the new one is added, so only the
-                    // older ones are passed to d below.
+                    // older ones are resumed below.
                     previousRunningTransitions = new ArrayList<>(currentTransitions);
                 }
                 currentTransitions.add(transition);
-                transition.a(new TransitionEndListener() {
+                transition.addListener(new TransitionListenerAdapter() {
                     @Override
                     public void onTransitionEnd(Transition transition) {
                         // Drops the finished transition from this root's running list.
@@ -129,13 +129,11 @@ public class TransitionHelper {
                         currentTransitions.remove(transition);
                     }
                 });
-                transition.a(sceneRoot, false);
                 if (previousRunningTransitions != null) {
                     for (Transition previousTransition : previousRunningTransitions) {
-                        previousTransition.d(sceneRoot);
+                        previousTransition.resume(sceneRoot);
                     }
                 }
-                transition.a(sceneRoot);
             }
             // Returning true lets the frame draw.
             return true;
@@ -152,10 +150,9 @@ public class TransitionHelper {
             ArrayList<Transition> runningTransitions = getRunningTransitions().get(sceneRoot);
             if (runningTransitions != null && runningTransitions.size() > 0) {
                 for (Transition runningTransition : runningTransitions) {
-                    runningTransition.d(sceneRoot);
+                    runningTransition.resume(sceneRoot);
                 }
             }
-            transition.b(true);
         }
     }
 }

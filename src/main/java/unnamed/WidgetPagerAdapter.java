@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v4.view.PagerAdapter;
 import android.support.constraint.ConstraintLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import com.solravex.inotyos11.view.noty.WidgetView;
 /**
  * Fixed three-page pager: widget page, notification page, and a plain black page.
  */
-public class WidgetPagerAdapter extends BasePagerAdapter {
+public class WidgetPagerAdapter extends PagerAdapter {
 
     private OnPageActionListener listener;
     private WidgetView widgetView;
@@ -55,14 +56,14 @@ public class WidgetPagerAdapter extends BasePagerAdapter {
                 widgetView.setViewGroup(this.container);
                 widgetView.setOnWidgetListener(new WidgetView.WidgetListener() {
                     @Override
-                    public void onPrimaryAction() {
+                    public void onOpen() {
                         if(listener != null) {
                             listener.onPrimaryAction();
                         }
                     }
 
                     @Override
-                    public void onSecondaryAction() {
+                    public void onClose() {
                         if(listener != null) {
                             listener.onSecondaryAction();
                         }

@@ -25,6 +25,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.support.v4.app.NotificationCompat;
 import android.util.DisplayMetrics;
 import android.util.SparseIntArray;
 import android.view.Gravity;
@@ -44,6 +45,7 @@ import com.solravex.inotyos11.view.TouchImageView;
 import com.solravex.inotyos11.view.control.ControlCenterView;
 import com.solravex.inotyos11.view.control.group5.ScreenRecordActionView;
 import com.solravex.inotyos11.view.noty.NotyCenterView;
+import com.solravex.inotyos11.view.status.StatusBarView;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,8 +55,7 @@ import java.util.Calendar;
 
 import unnamed.ActionLauncher;
 import unnamed.AppSuggestManager;
-import unnamed.NotificationHelper;
-import unnamed.NotyUtils;
+import unnamed.IconUtils;
 import unnamed.PreferenceStore;
 import unnamed.ScreenFrameReader;
 
@@ -249,6 +250,11 @@ public class NotyControlCenterService extends AccessibilityService {
         } else if (action == 114) {
             stopRecording();
         }
+        // The recording grant (from the Screen Record tile) starts a recording, unless one is
+        // running already: it holds the projection until stopRecording.
+        if (action == 113 && this.mediaProjection == null) {
+            startScreenRecord();
+        }
     }
 
     /**
@@ -286,7 +292,7 @@ public class NotyControlCenterService extends AccessibilityService {
             // While a recording is in progress, touching the control handle opens the record
             // request activity and disables the pull gesture for that touch.
             if (ScreenRecordActionView.recordState == ScreenRecordActionView.RecordState.RECORD) {
-                ActionLauncher.launch(this, new String[]{RequestPermissionActivity.REQUEST_RECORD});
+                ActionLauncher.requestPermissions(this, new String[]{RequestPermissionActivity.REQUEST_RECORD});
                 this.touchEnabled = false;
             } else {
                 this.touchEnabled = true;
@@ -300,7 +306,7 @@ public class NotyControlCenterService extends AccessibilityService {
                     new Handler().postDelayed(new Runnable() {
                         @Override // java.lang.Runnable
                         public void run() {
-                            ActionLauncher.launch(NotyControlCenterService.this, new String[]{RequestPermissionActivity.REQUEST_CAPTURE});
+                            ActionLauncher.requestPermissions(NotyControlCenterService.this, new String[]{RequestPermissionActivity.REQUEST_CAPTURE});
                         }
                     }, 300L);
                 }
@@ -473,7 +479,7 @@ public class NotyControlCenterService extends AccessibilityService {
      * touchSize keeps the handle above it.
      */
     private void layoutTop(boolean restore, boolean alignTop) {
-        int resizableHeight = this.screenHeight - NotyUtils.getNavigationBarHeight(this);
+        int resizableHeight = this.screenHeight - IconUtils.getNavigationBarHeight(this);
         int controlY;
         int notyY;
         if (restore) {
@@ -554,7 +560,7 @@ public class NotyControlCenterService extends AccessibilityService {
     }
 
     private void layoutRight(boolean restore, boolean alignRight) {
-        int resizableHeight = this.screenHeight - NotyUtils.getNavigationBarHeight(this);
+        int resizableHeight = this.screenHeight - IconUtils.getNavigationBarHeight(this);
         int controlY;
         int notyY;
         if (restore) {
@@ -644,13 +650,13 @@ public class NotyControlCenterService extends AccessibilityService {
         this.controlCenterView = (ControlCenterView) this.mainView.findViewById(R.id.control_center_view_notification_clone);
         this.controlCenterLayoutParams = (RelativeLayout.LayoutParams) this.controlCenterView.getLayoutParams();
         this.controlCenterLayoutParams.width = getResources().getDisplayMetrics().widthPixels;
-        this.controlCenterLayoutParams.height = getResources().getDisplayMetrics().heightPixels + NotyUtils.getNavigationBarHeight(this);
+        this.controlCenterLayoutParams.height = getResources().getDisplayMetrics().heightPixels + IconUtils.getNavigationBarHeight(this);
         this.controlCenterView.setLayoutParams(this.controlCenterLayoutParams);
         this.controlCenterView.setOnControlCenterListener(this.controlListener);
         this.notyCenterView = (NotyCenterView) this.mainView.findViewById(R.id.noty_center_view_notification_clone);
         this.notyCenterLayoutParams = (RelativeLayout.LayoutParams) this.notyCenterView.getLayoutParams();
         this.notyCenterLayoutParams.width = getResources().getDisplayMetrics().widthPixels;
-        this.notyCenterLayoutParams.height = getResources().getDisplayMetrics().heightPixels + NotyUtils.getNavigationBarHeight(this);
+        this.notyCenterLayoutParams.height = getResources().getDisplayMetrics().heightPixels + IconUtils.getNavigationBarHeight(this);
         this.notyCenterView.setLayoutParams(this.notyCenterLayoutParams);
         this.notyCenterView.setOnNotyCenterCloseListener(this.notyCloseListener);
         this.notyCenterView.setTranslationY(-this.notyCenterLayoutParams.height);
@@ -734,9 +740,9 @@ public class NotyControlCenterService extends AccessibilityService {
         }
     }
 
-    private TouchImageView.OnTouchImageViewListener touchListener = new TouchImageView.OnTouchImageViewListener() {
-        @Override // com.solravex.inotyos11.view.TouchImageView.OnTouchImageViewListener
-        public void onDragged(View v, float x, float y) {
+    private TouchImageView.OnDragListener touchListener = new TouchImageView.OnDragListener() {
+        @Override // com.solravex.inotyos11.view.TouchImageView.OnDragListener
+        public void onDrag(View v, float x, float y) {
             if (v == NotyControlCenterService.this.notyTouch) {
                 NotyControlCenterService.this.notyLayoutParams.x = (int) x;
                 NotyControlCenterService.this.notyLayoutParams.y = (int) y;
@@ -752,8 +758,8 @@ public class NotyControlCenterService extends AccessibilityService {
             }
         }
 
-        @Override // com.solravex.inotyos11.view.TouchImageView.OnTouchImageViewListener
-        public void onBothDragged(View v, float x1, float y1, float x2, float y2) {
+        @Override // com.solravex.inotyos11.view.TouchImageView.OnDragListener
+        public void onDrop(View v, float x1, float y1, float x2, float y2) {
             if (v == NotyControlCenterService.this.notyTouch) {
                 NotyControlCenterService.this.notyLayoutParams.x = (int) x1;
                 NotyControlCenterService.this.notyLayoutParams.y = (int) y1;
@@ -779,8 +785,8 @@ public class NotyControlCenterService extends AccessibilityService {
             }
         }
 
-        @Override // com.solravex.inotyos11.view.TouchImageView.OnTouchImageViewListener
-        public void onActionDown(View v, MotionEvent event) {
+        @Override // com.solravex.inotyos11.view.TouchImageView.OnDragListener
+        public void onDown(View v, MotionEvent event) {
             // orientation 1 is ORIENTATION_PORTRAIT. In landscape the handles ignore pulls and
             // taps, though dragging the handles still works.
             if (NotyControlCenterService.this.orientation == 1) {
@@ -788,15 +794,15 @@ public class NotyControlCenterService extends AccessibilityService {
             }
         }
 
-        @Override // com.solravex.inotyos11.view.TouchImageView.OnTouchImageViewListener
-        public void onActionMove(View v, MotionEvent event) {
+        @Override // com.solravex.inotyos11.view.TouchImageView.OnDragListener
+        public void onMove(View v, MotionEvent event) {
             if (NotyControlCenterService.this.orientation == 1) {
                 NotyControlCenterService.this.onTouchMove(v, event);
             }
         }
 
-        @Override // com.solravex.inotyos11.view.TouchImageView.OnTouchImageViewListener
-        public void onActionUp(View v, MotionEvent event) {
+        @Override // com.solravex.inotyos11.view.TouchImageView.OnDragListener
+        public void onUp(View v, MotionEvent event) {
             if (NotyControlCenterService.this.orientation == 1) {
                 NotyControlCenterService.this.handleViewClick(v);
             }
@@ -825,7 +831,6 @@ public class NotyControlCenterService extends AccessibilityService {
                             NotyControlCenterService.this.controlOpened = true;
                             NotyControlCenterService.this.controlCenterView.showAll();
                         }
-                        NotyControlCenterService.this.checkOpenState();
                     }
                 });
                 anim.addListener(new Animator.AnimatorListener() {
@@ -1099,7 +1104,7 @@ public class NotyControlCenterService extends AccessibilityService {
             }
             // The capture height adds the navigation bar, so the frame covers the full physical
             // screen and matches the panel views' height.
-            this.recordSurface = new ScreenFrameReader(this, this.recordHandler, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels + NotyUtils.getNavigationBarHeight(this));
+            this.recordSurface = new ScreenFrameReader(this, this.recordHandler, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels + IconUtils.getNavigationBarHeight(this));
             MediaProjection.Callback captureCallback = new MediaProjection.Callback() {
                 @Override // android.media.projection.MediaProjection.Callback
                 public void onStop() {
@@ -1123,12 +1128,12 @@ public class NotyControlCenterService extends AccessibilityService {
     private void showRecordingNotification() {
         RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.view_notification_record);
         remoteViews.setOnClickPendingIntent(R.id.notification_view_record_button, createStopIntent());
-        NotificationHelper.Builder builder;
+        NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
             String channelId = createChannel(App.getAppContext());
-            builder = new NotificationHelper.Builder(App.getAppContext(), channelId);
+            builder = new NotificationCompat.Builder(App.getAppContext(), channelId);
         } else {
-            builder = new NotificationHelper.Builder(App.getAppContext());
+            builder = new NotificationCompat.Builder(App.getAppContext());
         }
         builder.setAutoCancel(true);
         // Priority -2 set here is replaced by 1 on the next line.
@@ -1199,10 +1204,10 @@ public class NotyControlCenterService extends AccessibilityService {
             registerReceiver(this.settingsReceiver, this.receiverFilter);
         }
         this.screenWidth = getResources().getDisplayMetrics().widthPixels;
-        this.statusBarHeight = NotyUtils.getStatusBarHeight(this);
+        this.statusBarHeight = IconUtils.getStatusBarHeight(this);
         // screenHeight counts the navigation bar, so full-screen overlays reach the physical
         // bottom edge.
-        this.screenHeight = getResources().getDisplayMetrics().heightPixels + NotyUtils.getNavigationBarHeight(this);
+        this.screenHeight = getResources().getDisplayMetrics().heightPixels + IconUtils.getNavigationBarHeight(this);
         // Handle thickness is two-thirds of the status bar height. For example, a 72 px status bar
         // gives 48 px.
         this.shortSide = (this.statusBarHeight * 2) / 3;
@@ -1232,6 +1237,8 @@ public class NotyControlCenterService extends AccessibilityService {
         instance = null;
         this.controlCenterView.onPause();
         this.notyCenterView.release();
+        // The panel's status row (control_center_view) registered its receivers on this service.
+        ((StatusBarView) this.mainView.findViewById(R.id.noty_center_status_bar)).release();
         if (this.settingsReceiver != null) {
             unregisterReceiver(this.settingsReceiver);
         }

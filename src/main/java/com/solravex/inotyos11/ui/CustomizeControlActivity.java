@@ -14,11 +14,13 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.solravex.inotyos11.R;
 
 import java.util.ArrayList;
@@ -27,9 +29,7 @@ import java.util.List;
 import unnamed.ControlItem;
 import unnamed.ControlItemStore;
 import unnamed.DragStartListener;
-import unnamed.DragTouchHelper;
 import unnamed.IconListAdapter;
-import unnamed.ImageRequestManager;
 import unnamed.PreferenceStore;
 import unnamed.ReorderableListAdapter;
 import unnamed.SwipeTouchCallback;
@@ -57,7 +57,7 @@ public class CustomizeControlActivity extends AppCompatActivity {
     private ReorderableListAdapter selectedAdapter;
     private IconListAdapter availableAdapter;
 
-    private DragTouchHelper itemTouchHelper;
+    private ItemTouchHelper itemTouchHelper;
 
     /**
      * Returns the first item whose key equals the given key, or null. The key must not be null.
@@ -120,7 +120,7 @@ public class CustomizeControlActivity extends AppCompatActivity {
         selectedRecycler.setAdapter(selectedAdapter);
 
         SwipeTouchCallback swipeCallback = new SwipeTouchCallback(selectedAdapter);
-        itemTouchHelper = new DragTouchHelper(swipeCallback);
+        itemTouchHelper = new ItemTouchHelper(swipeCallback);
         itemTouchHelper.attachToRecyclerView(selectedRecycler);
 
         availableRecycler = (RecyclerView) findViewById(R.id.available_recycler);
@@ -136,8 +136,8 @@ public class CustomizeControlActivity extends AppCompatActivity {
         backButton.setOnClickListener(clickListener);
         saveButton.setOnClickListener(clickListener);
 
-        ImageRequestManager.with(this).load(R.drawable.ic_select_style_one).into(styleOneButton);
-        ImageRequestManager.with(this).load(R.drawable.ic_select_style_two).into(styleTwoButton);
+        Glide.with(this).load(R.drawable.ic_select_style_one).into(styleOneButton);
+        Glide.with(this).load(R.drawable.ic_select_style_two).into(styleTwoButton);
 
         updatePanels();
     }

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -28,11 +29,9 @@ import com.google.android.gms.ads.AdView;
 import com.solravex.inotyos11.R;
 import com.solravex.inotyos11.service.NotyControlCenterService;
 
-import unnamed.AdHelper;
+import unnamed.AdLoader;
 import unnamed.FeedbackHelper;
-import unnamed.PermissionCompat;
 import unnamed.PreferenceStore;
-import unnamed.PromptDialog;
 import unnamed.RateDialog;
 import unnamed.ThemeColorAdapter;
 
@@ -81,16 +80,16 @@ public class SettingControlNotyActivity extends AppCompatActivity {
                 case R.id.storage_permission_row:
                     // Permission 0 means granted. Below API 23 permissions are granted at install,
                     // so the dialog opens directly.
-                    if (Build.VERSION.SDK_INT >= 23 && PermissionCompat.checkSelfPermission(SettingControlNotyActivity.this,
+                    if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(SettingControlNotyActivity.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
                         // Request code 17. The dialog is not opened here, so the user taps the row
                         // again after granting.
-                        PermissionCompat.requestPermissions(SettingControlNotyActivity.this, new String[]{
+                        ActivityCompat.requestPermissions(SettingControlNotyActivity.this, new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 17);
                     } else {
                         showBackgroundDialog();
-                        AdHelper.loadInterstitial(SettingControlNotyActivity.this, getString(R.string.ADM_WELCOME), getString(R.string.AM_WELCOME), null);
+                        AdLoader.loadInterstitial(SettingControlNotyActivity.this, getString(R.string.ADM_WELCOME), getString(R.string.AM_WELCOME), null);
                     }
                     break;
                 case R.id.back_press_dialog_row:
@@ -126,7 +125,7 @@ public class SettingControlNotyActivity extends AppCompatActivity {
                     break;
                 case R.id.customize_control_row:
                     openCustomizeControl();
-                    AdHelper.loadInterstitial(SettingControlNotyActivity.this, getString(R.string.ADM_WELCOME), getString(R.string.AM_WELCOME), null);
+                    AdLoader.loadInterstitial(SettingControlNotyActivity.this, getString(R.string.ADM_WELCOME), getString(R.string.AM_WELCOME), null);
                     break;
                 case R.id.control_toggle_row:
                     // Turning a feature off asks for confirmation first. Turning it on acts at
@@ -137,7 +136,7 @@ public class SettingControlNotyActivity extends AppCompatActivity {
                     } else {
                         if (NotyControlCenterService.getInstance() != null) {
                             toggleControlClone();
-                            NotyControlCenterService.getInstance().enableControlCenter();
+                            NotyControlCenterService.getInstance().addControlView();
                         }
                     }
                     break;
@@ -147,7 +146,7 @@ public class SettingControlNotyActivity extends AppCompatActivity {
                     } else {
                         if (NotyControlCenterService.getInstance() != null) {
                             toggleNotyClone();
-                            NotyControlCenterService.getInstance().enableNotyCenter();
+                            NotyControlCenterService.getInstance().addNotyView();
                         }
                     }
                     break;
@@ -167,10 +166,10 @@ public class SettingControlNotyActivity extends AppCompatActivity {
                 // capture prompt returns.
                 selectedBackgroundIndex = index;
                 // Screen capture is only requested when the service is alive and holds no
-                // projection yet. Otherwise no request is made.
+                // capture grant yet. Otherwise no request is made.
                 if (Build.VERSION.SDK_INT >= 21 &&
                         NotyControlCenterService.getInstance() != null &&
-                        NotyControlCenterService.getInstance().getMediaProjection() == null)
+                        NotyControlCenterService.getInstance().getResultIntent() == null)
                     startActivityForResult(mediaProjectionManager.createScreenCaptureIntent(), 51);
             } else {
                 Intent intent = new Intent(SettingControlNotyActivity.this, NotyControlCenterService.class).putExtra("extra_action", 112);
@@ -217,7 +216,7 @@ public class SettingControlNotyActivity extends AppCompatActivity {
         controlCloneSwitch.setChecked(controlCloneEnabled);
 
         adView = findViewById(R.id.adView);
-        AdHelper.loadBanner(this, adView, getString(R.string.ADM_WELCOME), null);
+        AdLoader.loadBanner(this, adView, getString(R.string.ADM_WELCOME), null);
 
         musicPlayerRow.setOnClickListener(onRowClickListener);
         storagePermissionRow.setOnClickListener(onRowClickListener);
@@ -277,13 +276,17 @@ public class SettingControlNotyActivity extends AppCompatActivity {
                 }
                 break;
             // Permission chain: the notification listener settings return with 15 and lead to the
-            // overlay prompt. The overlay settings return with 8 and lead to the accessibility
-            // prompt.
+            // overlay prompt, or straight to the accessibility prompt when the overlay is already
+            // allowed. The overlay settings return with 8 and lead to the accessibility prompt.
             case 8:
                 requestAccessibilityPermission();
                 break;
             case 15:
-                requestOverlayPermission();
+                if (canDrawOverlays()) {
+                    requestAccessibilityPermission();
+                } else {
+                    requestOverlayPermission();
+                }
                 break;
         }
     }
@@ -351,7 +354,7 @@ public class SettingControlNotyActivity extends AppCompatActivity {
                 // is told only when an instance exists.
                 toggleNotyClone();
                 if (NotyControlCenterService.getInstance() != null) {
-                    NotyControlCenterService.getInstance().disableNotyCenter();
+                    NotyControlCenterService.getInstance().removeNotyView();
                 }
             }
         });
@@ -374,7 +377,7 @@ public class SettingControlNotyActivity extends AppCompatActivity {
                 // is told only when an instance exists.
                 toggleControlClone();
                 if (NotyControlCenterService.getInstance() != null) {
-                    NotyControlCenterService.getInstance().disableControlCenter();
+                    NotyControlCenterService.getInstance().removeControlView();
                 }
             }
         });
@@ -418,7 +421,7 @@ public class SettingControlNotyActivity extends AppCompatActivity {
         // The prompt cannot be dismissed by back or outside touch, so one of the two buttons must
         // be chosen. DENY resets the switch to the service's real state.
         if (!canDrawOverlays()) {
-            PromptDialog.Builder dl = new PromptDialog.Builder(this);
+            android.support.v7.app.AlertDialog.Builder dl = new android.support.v7.app.AlertDialog.Builder(this);
             dl.setMessage("Allow " + "this app" + " to display on top of other apps you're using\n(Allows the app to work)");
             dl.setPositiveButton("ALLOW", new DialogInterface.OnClickListener() {
                 @Override
@@ -451,7 +454,7 @@ public class SettingControlNotyActivity extends AppCompatActivity {
         // Nothing is shown once access is already granted, so calling this from onCreate each time
         // is harmless.
         if (!isNotificationListenerEnabled()) {
-            PromptDialog.Builder dl = new PromptDialog.Builder(this);
+            android.support.v7.app.AlertDialog.Builder dl = new android.support.v7.app.AlertDialog.Builder(this);
             dl.setMessage("Allow notification access for " + getString(R.string.app_name) + "?\n(Allows the app to work)");
             dl.setPositiveButton("ALLOW", new DialogInterface.OnClickListener() {
                 @Override
@@ -481,7 +484,7 @@ public class SettingControlNotyActivity extends AppCompatActivity {
         // The accessibility prompt only appears once notification access is granted. Without it
         // this method does nothing.
         if (isNotificationListenerEnabled()) {
-            PromptDialog.Builder dl = new PromptDialog.Builder(this);
+            android.support.v7.app.AlertDialog.Builder dl = new android.support.v7.app.AlertDialog.Builder(this);
             dl.setMessage("This app need this permission to detect home screen\n(Allows the app to work)");
             dl.setPositiveButton("ALLOW", new DialogInterface.OnClickListener() {
                 @Override

@@ -16,7 +16,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 
-import unnamed.dgn;
+import com.solravex.inotyos11.R;
 
 /**
  * Child 0 is the content and sets the layout's width. Later children are menu items placed past
@@ -160,7 +160,7 @@ public class SwipeMenuLayout extends ViewGroup {
         leftSwipeEnabled = true;
         rightMenu = true;
         // Defaults set above remain for any attribute that is absent.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, dgn.a.SwipeMenuLayout, defStyle, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SwipeMenuLayout, defStyle, 0);
         int count = a.getIndexCount();
         for (int i = 0; i < count; ++i) {
             int id = a.getIndex(i);

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.constraint.ConstraintLayout;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -44,11 +45,10 @@ import com.solravex.inotyos11.view.control.status.StatusControlView;
 
 import unnamed.ActionLauncher;
 import unnamed.ClickSettingListener;
-import unnamed.ColorResolver;
 import unnamed.ControlItemStore;
 import unnamed.FeedbackHelper;
 import unnamed.LongPressSeekbarListener;
-import unnamed.NotyUtils;
+import unnamed.IconUtils;
 import unnamed.PreferenceStore;
 
 /**
@@ -130,7 +130,7 @@ public class ControlCenterView extends ConstraintLayout {
      * Lets the host react when the panel collapses, whatever triggered the collapse.
      */
     public interface ControlCenterListener {
-        void onCollapse();
+        void onClose();
     }
 
     public ControlCenterView(Context context) {
@@ -176,7 +176,7 @@ public class ControlCenterView extends ConstraintLayout {
         statusLayoutParams = (LayoutParams) statusView.getLayoutParams();
         // Pushes the status row down by twice the status bar height. For example, a 24px status
         // bar gives a 48px top margin.
-        statusLayoutParams.topMargin = NotyUtils.getStatusBarHeight(context) * 2;
+        statusLayoutParams.topMargin = IconUtils.getStatusBarHeight(context) * 2;
         statusView.requestLayout();
 
         settingView = (SettingView) findViewById(R.id.center_setting_view);
@@ -209,7 +209,7 @@ public class ControlCenterView extends ConstraintLayout {
                     }
                     ActionLauncher.requestPermissions(context, new String[]{Manifest.permission.WRITE_SETTINGS});
                 } else {
-                    FeedbackHelper.getInstance(context).perform(FeedbackHelper.LONG_PRESS);
+                    FeedbackHelper.getInstance(context).vibrate(FeedbackHelper.defaultDuration);
                     showScreenTimeout();
                 }
             }
@@ -223,7 +223,7 @@ public class ControlCenterView extends ConstraintLayout {
         brightnessSetting.setOnLongClickSeekbarListener(new LongPressSeekbarListener() {
             @Override
             public void onLongClickSeekbar() {
-                FeedbackHelper.getInstance(context).perform(FeedbackHelper.LONG_PRESS);
+                FeedbackHelper.getInstance(context).vibrate(FeedbackHelper.defaultDuration);
                 showBrightnessExpand();
             }
         });
@@ -236,30 +236,30 @@ public class ControlCenterView extends ConstraintLayout {
         volumeSetting.setOnLongClickSeekbarListener(new LongPressSeekbarListener() {
             @Override
             public void onLongClickSeekbar() {
-                FeedbackHelper.getInstance(context).perform(FeedbackHelper.LONG_PRESS);
+                FeedbackHelper.getInstance(context).vibrate(FeedbackHelper.defaultDuration);
                 showVolumeExpand();
             }
         });
 
         settingView.setOnSettingListener(new SettingView.SettingListener() {
             @Override
-            public void onLongPress() {
-                FeedbackHelper.getInstance(context).perform(FeedbackHelper.LONG_PRESS);
+            public void onTertiaryAction() {
+                FeedbackHelper.getInstance(context).vibrate(FeedbackHelper.defaultDuration);
                 showSettingExpand();
             }
 
             @Override
-            public void onStateChanged(boolean on) {
+            public void onBluetoothChanged(boolean on) {
                 statusView.updateState(on);
             }
 
             @Override
-            public void onCollapse() {
+            public void onPrimaryAction() {
                 collapseAll();
             }
 
             @Override
-            public void onRefreshStatus() {
+            public void onSecondaryAction() {
                 statusView.refreshIcons();
             }
         });
@@ -281,7 +281,7 @@ public class ControlCenterView extends ConstraintLayout {
                 // The music panel only opens once a player package name is stored. An empty value
                 // means no player has been chosen, and the long press then does nothing.
                 if (!preferences.getString("music_player_selected_packagename_notification_clone").equals("")) {
-                    FeedbackHelper.getInstance(context).perform(FeedbackHelper.LONG_PRESS);
+                    FeedbackHelper.getInstance(context).vibrate(FeedbackHelper.defaultDuration);
                     showMusicExpand();
                 }
             }
@@ -410,7 +410,7 @@ public class ControlCenterView extends ConstraintLayout {
                     // any other entry is treated as an app to launch
                     CustomControlImageView imageView = new CustomControlImageView(context);
                     imageView.setPadding(45, 45, 45, 45);
-                    Drawable icon = NotyUtils.getAppIcon(context, controlNames[i]);
+                    Drawable icon = IconUtils.getAppIcon(context, controlNames[i]);
                     // With no icon found, the slot shows an empty image, but tapping it still
                     // tries the launch.
                     if (icon != null) {
@@ -474,7 +474,7 @@ public class ControlCenterView extends ConstraintLayout {
      */
     private void hideMusicExpand() {
         musicExpanded = false;
-        volumeSetting.reloadVolume();
+        volumeSetting.updateVolume();
         showDim();
         musicExpandView.clearAnimation();
         musicExpandView.animate()
@@ -576,9 +576,9 @@ public class ControlCenterView extends ConstraintLayout {
      */
     private void showVolumeExpand() {
         volumeExpanded = true;
-        volumeExpand.reloadVolume();
-        volumeExpand.reloadIcons();
-        volumeExpand.reloadMode();
+        volumeExpand.updateFirst();
+        volumeExpand.updateSecond();
+        volumeExpand.updateThird();
 
         hideDim();
         volumeExpand.clearAnimation();
@@ -599,7 +599,7 @@ public class ControlCenterView extends ConstraintLayout {
      */
     private void hideVolumeExpand() {
         volumeExpanded = false;
-        volumeSetting.reloadVolume();
+        volumeSetting.updateVolume();
         showDim();
         volumeExpand.clearAnimation();
         volumeExpand.animate().alpha(0f)
@@ -635,7 +635,7 @@ public class ControlCenterView extends ConstraintLayout {
      */
     private void showBrightnessExpand() {
         brightnessShown = true;
-        brightnessExpandView.reloadBrightness();
+        brightnessExpandView.updateBrightness();
         hideDim();
         brightnessExpandView.clearAnimation();
         brightnessExpandView.setVisibility(View.VISIBLE);
@@ -656,7 +656,7 @@ public class ControlCenterView extends ConstraintLayout {
      */
     private void hideBrightnessExpand() {
         brightnessShown = false;
-        brightnessSetting.reloadBrightness();
+        brightnessSetting.updateBrightness();
         showDim();
 
         brightnessExpandView.clearAnimation();
@@ -762,7 +762,7 @@ public class ControlCenterView extends ConstraintLayout {
     private void setBackgroundWhenChange(Bitmap bitmap) {
         if (backgroundBitmap != bitmap) {
             backgroundBitmap = bitmap;
-            Bitmap backgroundBluredBitmap = NotyUtils.blurBitmap(context, bitmap, 20, 8);
+            Bitmap backgroundBluredBitmap = IconUtils.blurBitmap(context, bitmap, 20, 8);
             backgroundImage.setImageBitmap(backgroundBluredBitmap);
         }
     }
@@ -816,7 +816,7 @@ public class ControlCenterView extends ConstraintLayout {
             setSolidBackground();
         } else if (selectedStyle == 2) {
             backgroundStyle = selectedStyle;
-            Bitmap bg = NotyUtils.getWallpaper(context);
+            Bitmap bg = IconUtils.getWallpaperBitmap(context);
             if (bg != null) {
                 setBackgroundWhenChange(bg);
             } else {
@@ -835,7 +835,7 @@ public class ControlCenterView extends ConstraintLayout {
      */
     private void setSolidBackground() {
         backgroundImage.setImageBitmap(null);
-        backgroundImage.setBackgroundColor(ColorResolver.getColor(context, R.color.colorBackgroundControlLight));
+        backgroundImage.setBackgroundColor(ContextCompat.getColor(context, R.color.colorBackgroundControlLight));
         backgroundBitmap = null;
     }
 
@@ -868,8 +868,8 @@ public class ControlCenterView extends ConstraintLayout {
         rotateView.animateIn();
         silentView.animateIn();
         screenTimeoutView.animateIn();
-        brightnessSetting.animateIn();
-        volumeSetting.animateIn();
+        brightnessSetting.showAnimated();
+        volumeSetting.showAnimated();
 
         dimLayer.setVisibility(View.VISIBLE);
 
@@ -883,7 +883,7 @@ public class ControlCenterView extends ConstraintLayout {
      */
     public void collapseAll() {
         if (controlCenterListener != null) {
-            controlCenterListener.onCollapse();
+            controlCenterListener.onClose();
         }
         statusView.animateOut();
         settingView.animateOut();
@@ -891,8 +891,8 @@ public class ControlCenterView extends ConstraintLayout {
         rotateView.animateOut();
         silentView.animateOut();
         screenTimeoutView.animateOut();
-        brightnessSetting.animateOut();
-        volumeSetting.animateOut();
+        brightnessSetting.hideAnimated();
+        volumeSetting.hideAnimated();
         for (int i = 0; i < slotAnimations.length; i++) {
             slotAnimations[i].animateOut();
         }
@@ -992,7 +992,7 @@ public class ControlCenterView extends ConstraintLayout {
      * 20 but passes 1 where that method passes 8.
      */
     public void setRealTimeBackground(Bitmap bitmap) {
-        Bitmap bmp = NotyUtils.blurBitmap(context, bitmap, 20, 1);
+        Bitmap bmp = IconUtils.blurBitmap(context, bitmap, 20, 1);
         backgroundImage.setImageBitmap(bmp);
     }
 }

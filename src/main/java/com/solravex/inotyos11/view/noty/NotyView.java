@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.constraint.ConstraintLayout;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -24,7 +25,6 @@ import com.solravex.inotyos11.service.NotificationListener;
 
 import java.util.ArrayList;
 
-import unnamed.ColorResolver;
 import unnamed.FlashlightController;
 import unnamed.IconUtils;
 import unnamed.NotificationGroup;
@@ -88,7 +88,7 @@ public class NotyView extends ConstraintLayout {
 
     private NotyAdapter.NotyAdapterListener adapterListener = new NotyAdapter.NotyAdapterListener() {
         @Override
-        public void onNotyClick(NotyModel noty) {
+        public void onNoteClick(NotyModel noty) {
             currentNoty = noty;
             Intent intent = new Intent("action_open_app_lockscreen_notification_clone");
             intent.putExtra("package_name_app_open_notification_clone", "open_app_noty_lockscree_notification_clone");
@@ -96,7 +96,7 @@ public class NotyView extends ConstraintLayout {
         }
 
         @Override
-        public void onNotysClear(ArrayList<NotyModel> notySet) {
+        public void onGroupClick(ArrayList<NotyModel> notySet) {
             String[] keys = new String[notySet.size()];
             for (int i = 0; i < notySet.size(); i++) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -111,7 +111,7 @@ public class NotyView extends ConstraintLayout {
         }
 
         @Override
-        public void onNotyRemove(NotyModel notyModel) {
+        public void onNoteDelete(NotyModel notyModel) {
             if (NotificationListener.getInstance() != null) {
                 NotificationListener.getInstance()
                         .cancelNotificationCompat(notyModel.getPackageName(),
@@ -134,7 +134,7 @@ public class NotyView extends ConstraintLayout {
 
         adapter = new NotyAdapter(context, notys, adapterListener);
         adapter.setRecyclerView(notyList);
-        adapter.setPaddingBottom((int) getResources().getDimension(2131165818));
+        adapter.setBottomPadding((int) getResources().getDimension(2131165818));
         notyList.setAdapter(adapter);
 
         changeReceiver = new NotyChangeReceiver();
@@ -166,7 +166,7 @@ public class NotyView extends ConstraintLayout {
     private void toggleFlash() {
         if (FlashlightController.hasFlash(context)) {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                if (ColorResolver.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                     Intent i = new Intent("action_open_app_lockscreen_notification_clone");
                     i.putExtra("package_name_app_open_notification_clone", "request_permission_camera_notification_clone");
                     context.sendBroadcast(i);
@@ -200,7 +200,7 @@ public class NotyView extends ConstraintLayout {
     }
 
     public void refreshAdapter() {
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     public void reloadNotys() {
@@ -239,7 +239,7 @@ public class NotyView extends ConstraintLayout {
     }
 
     public void setPaddingBot(int paddingBot) {
-        adapter.setPaddingBottom(paddingBot);
+        adapter.setBottomPadding(paddingBot);
     }
 
     class NotyChangeReceiver extends BroadcastReceiver {
@@ -260,7 +260,7 @@ public class NotyView extends ConstraintLayout {
 
     public void setViewGroup(ViewGroup viewGroup) {
         this.parentGroup = viewGroup;
-        adapter.setViewGroup(viewGroup);
+        adapter.setCenterView(viewGroup);
     }
 
     class RemoveGroupReceiver extends BroadcastReceiver {
@@ -269,7 +269,7 @@ public class NotyView extends ConstraintLayout {
         @Override
         public void onReceive(Context context, Intent intent) {
             int groupPosition = intent.getIntExtra("position_group_remove_notification_clone", -1);
-            adapter.removeGroup(groupPosition);
+            adapter.resetExpanded(groupPosition);
         }
     }
 
@@ -279,7 +279,7 @@ public class NotyView extends ConstraintLayout {
             NotificationListener.getInstance().disableAndReload();
         }
 
-        if (!IconUtils.isNotificationAccessGranted(context)) {
+        if (!IconUtils.isNotificationListenerEnabled(context)) {
             notyList.setVisibility(GONE);
             emptyView.setVisibility(INVISIBLE);
             NotificationGroupManager.getInstance().clearAll();

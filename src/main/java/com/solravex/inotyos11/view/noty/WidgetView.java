@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Build;
 import android.support.constraint.ConstraintLayout;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -29,10 +31,8 @@ import java.util.ArrayList;
 
 import unnamed.AppInstallModel;
 import unnamed.AppSuggestManager;
-import unnamed.ColorResolver;
 import unnamed.IconAdapter;
 import unnamed.IconUtils;
-import unnamed.PermissionCompat;
 import unnamed.PreferenceStore;
 
 public class WidgetView extends ConstraintLayout {
@@ -97,7 +97,7 @@ public class WidgetView extends ConstraintLayout {
         hintView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                searchView.close();
+                searchView.collapseSearch();
             }
         });
 
@@ -114,7 +114,7 @@ public class WidgetView extends ConstraintLayout {
         backgroundImage.setVisibility(GONE);
         bottomSuggest.setVisibility(GONE);
         resultList.setVisibility(GONE);
-        searchView.reset();
+        searchView.resetSearch();
     }
 
     private void prepareSuggestions() {
@@ -166,7 +166,7 @@ public class WidgetView extends ConstraintLayout {
     }
 
     public void resetCalendar() {
-        calendarView.refresh();
+        calendarView.loadNextEvent();
     }
 
     private SuggestView.SuggestListener suggestListener = new SuggestView.SuggestListener() {
@@ -178,13 +178,13 @@ public class WidgetView extends ConstraintLayout {
             Intent intent = new Intent("action_open_app_lockscreen_notification_clone");
             intent.putExtra("package_name_app_open_notification_clone", model.getPackageName());
             context.sendBroadcast(intent);
-            searchView.close();
+            searchView.collapseSearch();
         }
     };
 
     private SearchView.SearchListener searchListener = new SearchView.SearchListener() {
         @Override
-        public void onSearchOpen() {
+        public void onSearchOpening() {
             if (widgetListener != null) {
                 widgetListener.onOpen();
             }
@@ -214,13 +214,13 @@ public class WidgetView extends ConstraintLayout {
         }
 
         @Override
-        public void onTranslate(float translation) {
+        public void onSearchAnimating(float translation) {
             hintView.setVisibility(VISIBLE);
             hintView.setTranslationX(translation);
         }
 
         @Override
-        public void onQueryChange(String query) {
+        public void onQueryChanged(String query) {
             if (allApps.size() == 0) {
                 allApps = AppSuggestManager.getInstance().getInstalledApps();
             }
@@ -241,11 +241,11 @@ public class WidgetView extends ConstraintLayout {
                     resultList.setVisibility(GONE);
                 }
             }
-            appAdapter.refresh();
+            appAdapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onSearchClose() {
+        public void onSearchClosing() {
             bottomSuggest.setVisibility(GONE);
             backgroundImage.clearAnimation();
             backgroundImage.animate().alpha(0f).setDuration(300).setListener(new Animator.AnimatorListener() {
@@ -280,18 +280,18 @@ public class WidgetView extends ConstraintLayout {
     public void setBackgroundSearch() {
         Bitmap preBitmap;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && PermissionCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 4;
             preBitmap = BitmapFactory.decodeResource(getResources(), 2131230994, options);
         } else {
-            preBitmap = IconUtils.getWallpaper(context);
+            preBitmap = IconUtils.getWallpaperBitmap(context);
         }
         if (backgroundBitmap != preBitmap) {
             backgroundBitmap = preBitmap;
-            Bitmap blurBitmap = IconUtils.blur(context, preBitmap, 20f, 4);
+            Bitmap blurBitmap = IconUtils.blurBitmap(context, preBitmap, 20f, 4);
             Canvas canvas = new Canvas(blurBitmap);
-            canvas.drawColor(ColorResolver.getColor(context,
+            canvas.drawColor(ContextCompat.getColor(context,
                     2131099698));
             backgroundImage.setImageBitmap(blurBitmap);
         }

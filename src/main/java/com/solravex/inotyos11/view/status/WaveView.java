@@ -56,7 +56,7 @@ public class WaveView extends LinearLayout {
         textParams = (LinearLayout.LayoutParams) carrierText.getLayoutParams();
 
         // The carrier name is read once at creation and not refreshed later.
-        carrierText.setText(ActionLauncher.getCarrierName(context));
+        carrierText.setText(ActionLauncher.getSimOperatorName(context));
 
         updateSignal();
     }

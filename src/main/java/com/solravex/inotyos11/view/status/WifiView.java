@@ -80,6 +80,9 @@ public class WifiView extends RelativeLayout {
             WifiManager wifiManager = (WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wifiManager != null) {
                 if (wifiManager.isWifiEnabled()) {
+                    // Undoes the swap to text made while wifi was off.
+                    wifiIcon.setVisibility(VISIBLE);
+                    wifiText.setVisibility(GONE);
                     WifiInfo info = wifiManager.getConnectionInfo();
                     // The RSSI is mapped onto 0..99, for example a reading scored 80 shows wifi_4.
                     // Levels below 25 leave the current icon unchanged.
@@ -97,10 +100,10 @@ public class WifiView extends RelativeLayout {
                         ae.printStackTrace();
                     }
                 } else {
-                    // Wifi off swaps the icon for text from ActionLauncher.getWifiStatusText.
+                    // Wifi off swaps the icon for the mobile network generation, e.g. 4G.
                     wifiIcon.setVisibility(GONE);
                     wifiText.setVisibility(VISIBLE);
-                    wifiText.setText(ActionLauncher.getWifiStatusText(ctx));
+                    wifiText.setText(ActionLauncher.getNetworkGeneration(ctx));
                 }
             }
         }

@@ -51,7 +51,7 @@ public class ConstraintLayoutBase extends ConstraintLayout {
                 // and the view returns to 1.0.
                 if (pressed) {
                     float scaleLevel = 1.1f;
-                    animate().scaleX(scaleLevel).scaleY(scaleLevel).start();
+                    animate().setListener(null).scaleX(scaleLevel).scaleY(scaleLevel).start();
                 }
             }
             @Override public void onAnimationCancel(Animator animation) {

@@ -19,10 +19,10 @@ import android.widget.ImageView;
 public abstract class ImageBase extends ImageView {
 
     public interface TouchListener {
-        void onClick();
-        void onRelease();
-        void onLongPress();
-        void onPress();
+        void onClicked();
+        void onPressUp();
+        void onLongPressed();
+        void onPressDown();
     }
 
     private boolean longPressed;
@@ -65,10 +65,10 @@ public abstract class ImageBase extends ImageView {
         return true;
     }
 
-    public abstract void onPress();
-    public abstract void onRelease();
-    public abstract void onLongPress();
-    public abstract void onClick();
+    protected abstract void onPress();
+    protected abstract void onRelease();
+    protected abstract void onLongPress();
+    protected abstract void onClick();
 
     /**
      * Same grow-then-settle scaling as the layout bases; not called by this class's own touch
@@ -87,7 +87,7 @@ public abstract class ImageBase extends ImageView {
             public void onAnimationEnd(Animator animation) {
                 if (pressed) {
                     float scaleLevel = 1.1f;
-                    animate().scaleX(scaleLevel).scaleY(scaleLevel).start();
+                    animate().setListener(null).scaleX(scaleLevel).scaleY(scaleLevel).start();
                 }
             }
             @Override public void onAnimationCancel(Animator animation) {

@@ -39,9 +39,9 @@ public abstract class RelativeLayoutBase extends RelativeLayout {
         return true;
     }
 
-    public abstract void onPress();
-    public abstract void onRelease();
-    public abstract void onClick();
+    protected abstract void onPress();
+    protected abstract void onRelease();
+    protected abstract void onClick();
 
     /**
      * Grows to 1.15 over 200 ms, then settles at 1.1 only if still pressed; subclasses decide when
@@ -62,7 +62,7 @@ public abstract class RelativeLayoutBase extends RelativeLayout {
             public void onAnimationEnd(Animator animation) {
                 if (pressed) {
                     float scaleLevel = 1.1f;
-                    animate().scaleX(scaleLevel).scaleY(scaleLevel).start();
+                    animate().setListener(null).scaleX(scaleLevel).scaleY(scaleLevel).start();
                 }
             }
             @Override public void onAnimationCancel(Animator animation) {

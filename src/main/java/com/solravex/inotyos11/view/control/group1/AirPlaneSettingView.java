@@ -66,7 +66,7 @@ public class AirPlaneSettingView extends ImageBase {
      */
     @Override
     protected void onClick() {
-        ActionLauncher.toggleAirplaneMode(context);
+        ActionLauncher.openAirplaneSettings(context);
 
         new Handler().postDelayed(new Runnable() {
             @Override

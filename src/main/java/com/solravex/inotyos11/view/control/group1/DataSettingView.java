@@ -70,7 +70,7 @@ public class DataSettingView extends ImageBase {
      */
     @Override
     protected void onClick() {
-        ActionLauncher.toggleMobileData(context);
+        ActionLauncher.openDataUsage(context);
 
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -73,8 +73,8 @@ public class SettingExpandView extends ConstraintLayout {
 
         // Only the flags are seeded here; no icon is drawn until refreshAll runs.
         hotspotOn = ActionLauncher.isHotspotOn();
-        bluetoothOn = ActionLauncher.isBluetoothOn();
-        wifiOn = ActionLauncher.isWifiOn(context);
+        bluetoothOn = ActionLauncher.isBluetoothEnabled();
+        wifiOn = ActionLauncher.isWifiEnabled2(context);
     }
 
     /**
@@ -85,12 +85,12 @@ public class SettingExpandView extends ConstraintLayout {
         @Override
         public void onClick(View v) {
             if(v == airPlaneIcon) {
-                ActionLauncher.toggleAirplaneMode(context);
+                ActionLauncher.openAirplaneSettings(context);
 
                 if(listener != null)
                     listener.onExpandAction();
             } else if(v == dataIcon) {
-                ActionLauncher.toggleMobileData(context);
+                ActionLauncher.openDataUsage(context);
 
                 if(listener != null)
                     listener.onExpandAction();
@@ -158,8 +158,8 @@ public class SettingExpandView extends ConstraintLayout {
             this.nfcIcon.setImageResource(R.drawable.ic_toggle_nfc_off);
 
         hotspotOn = ActionLauncher.isHotspotOn();
-        bluetoothOn = ActionLauncher.isBluetoothOn();
-        wifiOn = ActionLauncher.isWifiOn(context);
+        bluetoothOn = ActionLauncher.isBluetoothEnabled();
+        wifiOn = ActionLauncher.isWifiEnabled2(context);
 
         updateWifiIcon();
         updateBluetoothIcon();

@@ -123,8 +123,6 @@ public class SettingView extends ConstraintLayoutBase {
                 animatePressUp();
             }
 
-            // WifiSettingView.onClick never calls onClicked, so in practice this branch is not
-            // reached from a tap.
             @Override
             public void onClicked() {
                 // click

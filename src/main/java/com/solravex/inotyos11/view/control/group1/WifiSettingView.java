@@ -90,8 +90,7 @@ public class WifiSettingView extends ImageBase {
     }
 
     /**
-     * Flips the icon, then toggles Wi-Fi after 300 ms. No onClicked callback is sent, so the
-     * container's secondary action never fires from here.
+     * Flips the icon, then toggles Wi-Fi after 300 ms and reports the click to the container.
      */
     @Override
     protected void onClick() {
@@ -102,6 +101,9 @@ public class WifiSettingView extends ImageBase {
             @Override
             public void run() {
                 ActionLauncher.toggleWifi(context);
+
+                if(animationListener != null)
+                    animationListener.onClicked();
             }
         }, 300);
     }

@@ -127,17 +127,17 @@ public class MusicView extends ConstraintLayoutBase  {
 
         sourceButton.setOnAnimationListener(new ImageBase.TouchListener() {
             @Override
-            public void onPress() {
+            public void onPressDown() {
                 animatePressDown();
             }
 
             @Override
-            public void onRelease() {
+            public void onPressUp() {
                 animatePressUp();
             }
 
             @Override
-            public void onClick() {
+            public void onClicked() {
                 // The stored preference is read on each click rather than the musicPackageName
                 // field, because a session change can clear that field to "". This button only
                 // opens the chooser when no player is stored; otherwise a click does nothing.
@@ -148,7 +148,7 @@ public class MusicView extends ConstraintLayoutBase  {
             }
 
             @Override
-            public void onLongPress() {
+            public void onLongPressed() {
                 if (null != musicViewListener) {
                     musicViewListener.onAction();
                 }
@@ -157,17 +157,17 @@ public class MusicView extends ConstraintLayoutBase  {
 
         rewindButton.setOnAnimationListener(new ImageBase.TouchListener() {
             @Override
-            public void onPress() {
+            public void onPressDown() {
                 animatePressDown();
             }
 
             @Override
-            public void onRelease() {
+            public void onPressUp() {
                 animatePressUp();
             }
 
             @Override
-            public void onClick() {
+            public void onClicked() {
                 // An empty stored package means no player is chosen, so the user is sent to the
                 // chooser instead of a key being sent. The same rule applies to every button.
                 String packageName = preferences.getString("music_player_selected_packagename_notification_clone");
@@ -186,7 +186,7 @@ public class MusicView extends ConstraintLayoutBase  {
             }
 
             @Override
-            public void onLongPress() {
+            public void onLongPressed() {
                 if (null != musicViewListener) {
                     musicViewListener.onAction();
                 }
@@ -195,17 +195,17 @@ public class MusicView extends ConstraintLayoutBase  {
 
         playPauseButton.setOnAnimationListener(new ImageBase.TouchListener() {
             @Override
-            public void onPress() {
+            public void onPressDown() {
                 animatePressDown();
             }
 
             @Override
-            public void onRelease() {
+            public void onPressUp() {
                 animatePressUp();
             }
 
             @Override
-            public void onClick() {
+            public void onClicked() {
                 String packageName = preferences.getString("music_player_selected_packagename_notification_clone");
                 if (!packageName.equals("")){
                     playPauseHandler.postDelayed(new Runnable() {
@@ -228,7 +228,7 @@ public class MusicView extends ConstraintLayoutBase  {
             }
 
             @Override
-            public void onLongPress() {
+            public void onLongPressed() {
                 if (null != musicViewListener) {
                     musicViewListener.onAction();
                 }
@@ -237,17 +237,17 @@ public class MusicView extends ConstraintLayoutBase  {
 
         nextButton.setOnAnimationListener(new ImageBase.TouchListener() {
             @Override
-            public void onPress() {
+            public void onPressDown() {
                 animatePressDown();
             }
 
             @Override
-            public void onRelease() {
+            public void onPressUp() {
                 animatePressUp();
             }
 
             @Override
-            public void onClick() {
+            public void onClicked() {
                 String packageName = preferences.getString("music_player_selected_packagename_notification_clone");
                 if (!packageName.equals("")){
                     nextHandler.postDelayed(new Runnable() {
@@ -262,7 +262,7 @@ public class MusicView extends ConstraintLayoutBase  {
             }
 
             @Override
-            public void onLongPress() {
+            public void onLongPressed() {
                 if (null != musicViewListener) {
                     musicViewListener.onAction();
                 }
@@ -271,17 +271,17 @@ public class MusicView extends ConstraintLayoutBase  {
 
         artButton.setOnAnimationListener(new ImageBase.TouchListener() {
             @Override
-            public void onPress() {
+            public void onPressDown() {
                 animatePressDown();
             }
 
             @Override
-            public void onRelease() {
+            public void onPressUp() {
                 animatePressUp();
             }
 
             @Override
-            public void onClick() {
+            public void onClicked() {
                 // Tapping the art opens the chosen player's app, or the chooser if none is stored.
                 String packageName = preferences.getString("music_player_selected_packagename_notification_clone");
                 if (!packageName.equals("")){
@@ -292,7 +292,7 @@ public class MusicView extends ConstraintLayoutBase  {
             }
 
             @Override
-            public void onLongPress() {
+            public void onLongPressed() {
                 if (null != musicViewListener) {
                     musicViewListener.onAction();
                 }
@@ -368,9 +368,9 @@ public class MusicView extends ConstraintLayoutBase  {
             @Override
             public void run() {
                 if (settingClickListener != null) {
-                    settingClickListener.onClick();
+                    settingClickListener.onClickSetting();
                 }
-                ActionLauncher.launch(context, packageName);
+                ActionLauncher.launchApp(context, packageName);
             }
         }, 300);
     }
@@ -380,7 +380,7 @@ public class MusicView extends ConstraintLayoutBase  {
             @Override
             public void run() {
                 if (settingClickListener != null) {
-                    settingClickListener.onClick();
+                    settingClickListener.onClickSetting();
                 }
                 try {
                     Intent intent = new Intent(context, ChooseMusicPlayerActivity.class);
@@ -581,12 +581,12 @@ public class MusicView extends ConstraintLayoutBase  {
                 final Bitmap artworkBitmap = metadata.getBitmap(MediaMetadata.METADATA_KEY_ART);
                 if (artworkBitmap != null) {
                     albumArt = artworkBitmap;
-                    artButton.setImageDrawable(IconUtils.getIcon(context, albumArt));
+                    artButton.setImageDrawable(IconUtils.createRoundedDrawable(context, albumArt));
                 } else {
                     final Bitmap albumArtBitmap = metadata.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART);
                     if (albumArtBitmap != null) {
                         albumArt = albumArtBitmap;
-                        artButton.setImageDrawable(IconUtils.getIcon(context, albumArt));
+                        artButton.setImageDrawable(IconUtils.createRoundedDrawable(context, albumArt));
                     }
                 }
             }
@@ -636,7 +636,7 @@ public class MusicView extends ConstraintLayoutBase  {
                 // The app icon is used only while no album art is held, so real artwork is not
                 // replaced by the icon.
                 if (albumArt == null) {
-                    Drawable icon = IconUtils.getIcon(context, currentPackageName);
+                    Drawable icon = IconUtils.getAppIcon(context, currentPackageName);
                     if (icon != null) {
                         artButton.setImageDrawable(icon);
                     }

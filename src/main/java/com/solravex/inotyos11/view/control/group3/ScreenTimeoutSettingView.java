@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.solravex.inotyos11.R;
 import com.solravex.inotyos11.view.control.base.ConstraintLayoutBase;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Panel of six buttons that writes the system screen-off timeout and highlights the button whose
@@ -139,7 +139,7 @@ public class ScreenTimeoutSettingView extends ConstraintLayoutBase
     {
         if (currentTimeout == timeout15s)
         {
-            button15s.setTextColor(ColorResolver.getColor(context, R.color.colorAccent));
+            button15s.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
 
             button30s.setTextColor(Color.WHITE);
             button1m.setTextColor(Color.WHITE);
@@ -149,7 +149,7 @@ public class ScreenTimeoutSettingView extends ConstraintLayoutBase
         }
         else if (currentTimeout == timeout30s)
         {
-            button30s.setTextColor(ColorResolver.getColor(context, R.color.colorAccent));
+            button30s.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
 
             button15s.setTextColor(Color.WHITE);
             button1m.setTextColor(Color.WHITE);
@@ -159,7 +159,7 @@ public class ScreenTimeoutSettingView extends ConstraintLayoutBase
         }
         else if (currentTimeout == timeout1m)
         {
-            button1m.setTextColor(ColorResolver.getColor(context, R.color.colorAccent));
+            button1m.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
 
             button15s.setTextColor(Color.WHITE);
             button30s.setTextColor(Color.WHITE);
@@ -169,7 +169,7 @@ public class ScreenTimeoutSettingView extends ConstraintLayoutBase
         }
         else if (currentTimeout == timeout2m)
         {
-            button2m.setTextColor(ColorResolver.getColor(context, R.color.colorAccent));
+            button2m.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
 
             button15s.setTextColor(Color.WHITE);
             button1m.setTextColor(Color.WHITE);
@@ -179,7 +179,7 @@ public class ScreenTimeoutSettingView extends ConstraintLayoutBase
         }
         else if (currentTimeout == timeout5m)
         {
-            button5m.setTextColor(ColorResolver.getColor(context, R.color.colorAccent));
+            button5m.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
 
             button15s.setTextColor(Color.WHITE);
             button1m.setTextColor(Color.WHITE);
@@ -189,7 +189,7 @@ public class ScreenTimeoutSettingView extends ConstraintLayoutBase
         }
         else if (currentTimeout == timeout10m)
         {
-            button10m.setTextColor(ColorResolver.getColor(context, R.color.colorAccent));
+            button10m.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
 
             button15s.setTextColor(Color.WHITE);
             button1m.setTextColor(Color.WHITE);

@@ -94,7 +94,7 @@ public class ScreenTimeoutView extends ConstraintLayoutBase
                 // After growing to 1.15 it settles back to 1.1, but only if still held; scaleDown
                 // clears expanded first.
                 if (expanded)
-                    ScreenTimeoutView.this.animate().scaleX(1.1f).scaleY(1.1f).start();
+                    ScreenTimeoutView.this.animate().setListener(null).scaleX(1.1f).scaleY(1.1f).start();
             }
             @Override
             public void onAnimationCancel(Animator animation) { expanded = false; }

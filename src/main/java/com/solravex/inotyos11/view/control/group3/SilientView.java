@@ -69,7 +69,7 @@ public class SilientView extends RelativeLayoutBase
         pending = true;
         // Drops any earlier queued reset so only one refresh follows this toggle.
         handler.removeCallbacks(resetRunnable);
-        ActionLauncher.toggleSilentMode(context);
+        ActionLauncher.toggleDndMode(context);
         handler.postDelayed(resetRunnable, 500); // ignore further clicks until the icon is refreshed
     }
 

@@ -81,7 +81,7 @@ public class SettingBrightnessView extends ConstraintLayout {
             // animation.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(context)) {
                 if (clickSettingListener != null) {
-                    clickSettingListener.onConfirm();
+                    clickSettingListener.onClickSetting();
                 }
                 ActionLauncher.requestPermissions(context, new String[]{Manifest.permission.WRITE_SETTINGS});
             }
@@ -117,15 +117,15 @@ public class SettingBrightnessView extends ConstraintLayout {
 
         @Override
         public void onStopTrackingTouch(VerticalSeekBar seekBar) {
-            // The long-press listener is told to cancel only when the setting is writable, i.e.
-            // permission granted or API below 23.
+            // The seek bar stops tracking on a long hold; the long-press listener is told only
+            // when the setting is writable, i.e. permission granted or API below 23.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.System.canWrite(context)) {
                 if (longClickSeekbarListener != null) {
-                    longClickSeekbarListener.onCancel();
+                    longClickSeekbarListener.onLongClickSeekbar();
                 }
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (longClickSeekbarListener != null) {
-                    longClickSeekbarListener.onCancel();
+                    longClickSeekbarListener.onLongClickSeekbar();
                 }
             }
         }
@@ -152,7 +152,7 @@ public class SettingBrightnessView extends ConstraintLayout {
                 // Skipped once scaleDown or a cancel has cleared expanded, so a release during the
                 // grow does not leave the view at 1.05x.
                 if (expanded) {
-                    animate().scaleX(1.05f).scaleY(1.05f).start();
+                    animate().setListener(null).scaleX(1.05f).scaleY(1.05f).start();
                 }
             }
 

@@ -89,9 +89,9 @@ public class SettingVolumeView extends ConstraintLayout {
 
         @Override
         public void onStopTrackingTouch(VerticalSeekBar seekBar) {
-            // Release always ends the long-press handling, whatever the volume did.
+            // The seek bar stops tracking on a long hold, which always reports the long press.
             if (longClickSeekbarListener != null) {
-                longClickSeekbarListener.onCancel();
+                longClickSeekbarListener.onLongClickSeekbar();
             }
         }
     };
@@ -115,7 +115,7 @@ public class SettingVolumeView extends ConstraintLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (expanded) {
-                    animate().scaleX(1.05f).scaleY(1.05f).start();
+                    animate().setListener(null).scaleX(1.05f).scaleY(1.05f).start();
                 }
             }
 
@@ -149,7 +149,7 @@ public class SettingVolumeView extends ConstraintLayout {
         volume = VolumeController.getInstance(context).getMusicVolume() * 255 / maxVolume;
         seekBar.setProgress(volume);
         final float val = volume / 255f;
-        if (val < 0.3f) {
+        if (val > 0f && val < 0.3f) {
             iconView.setImageResource(R.drawable.ic_volume_1);
         } else if (0.3f < val && val < 0.6f) {
             iconView.setImageResource(R.drawable.ic_volume_2);

@@ -144,7 +144,7 @@ public class VolumeExpandView extends ConstraintLayout {
         firstSeekBar.setProgress(firstLevel);
 
         final float val = firstLevel / 255f;
-        if (val < 0.3f) {
+        if (val > 0f && val < 0.3f) {
             firstIcon.setImageResource(R.drawable.ic_volume_1);
         } else if (0.3f < val && val < 0.6f) {
             firstIcon.setImageResource(R.drawable.ic_volume_2);
@@ -164,7 +164,7 @@ public class VolumeExpandView extends ConstraintLayout {
         secondSeekBar.setProgress(secondLevel);
 
         final float val = secondLevel / 255f;
-        if (val < 0.3f) {
+        if (val > 0f && val < 0.3f) {
             secondIcon.setImageResource(R.drawable.ic_volume_1);
         } else if (0.3f < val && val < 0.6f) {
             secondIcon.setImageResource(R.drawable.ic_volume_2);
@@ -184,7 +184,7 @@ public class VolumeExpandView extends ConstraintLayout {
         thirdSeekBar.setProgress(thirdLevel);
 
         final float val = thirdLevel / 255f;
-        if (val < 0.3f) {
+        if (val > 0f && val < 0.3f) {
             thirdIcon.setImageResource(R.drawable.ic_volume_1);
         } else if (0.3f < val && val < 0.6f) {
             thirdIcon.setImageResource(R.drawable.ic_volume_2);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -13,7 +14,6 @@ import com.solravex.inotyos11.view.control.base.ImageBase;
 
 import unnamed.ActionLauncher;
 import unnamed.ClickSettingListener;
-import unnamed.ColorResolver;
 
 /**
  * 相机操作控件。
@@ -65,13 +65,13 @@ public class CameraAcitonView extends ImageBase {
         // Runtime permission checks only exist from API 23; older devices grant CAMERA at install
         // and go straight to the camera path.
         if (Build.VERSION.SDK_INT >= 23 &&
-                ColorResolver.checkPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
+                ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             // The setting listener fires before the permission request, so the host can react
             // first; a null listener is skipped.
             if (settingListener!=null){
-                settingListener.onAction();
+                settingListener.onClickSetting();
             }
-            ActionLauncher.requestPermission(context, new String[]{Manifest.permission.CAMERA});
+            ActionLauncher.requestPermissions(context, new String[]{Manifest.permission.CAMERA});
         }else{
             // Two 300 ms steps: the camera listener runs after 300 ms, and the setting listener
             // plus camera launch follow 300 ms later, 600 ms after the click.
@@ -86,9 +86,9 @@ public class CameraAcitonView extends ImageBase {
                         public void run() {
                             // 打开相机应用
                             if (settingListener!=null){
-                                settingListener.onAction();
+                                settingListener.onClickSetting();
                             }
-                            ActionLauncher.openCameraApp(context);
+                            ActionLauncher.openCamera(context);
                         }
                     }, 300);
                 }

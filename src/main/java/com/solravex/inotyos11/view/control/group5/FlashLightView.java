@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -14,7 +15,6 @@ import com.solravex.inotyos11.view.control.base.ImageBase;
 
 import unnamed.ActionLauncher;
 import unnamed.ClickSettingListener;
-import unnamed.ColorResolver;
 import unnamed.FlashlightController;
 
 /**
@@ -88,11 +88,11 @@ public class FlashLightView extends ImageBase {
             Toast.makeText(context, "no flash!", Toast.LENGTH_SHORT).show();
         }else{
             // "> 22" means API 23 and up, the same threshold as the camera control.
-            if (Build.VERSION.SDK_INT > 22 && ColorResolver.checkPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
+            if (Build.VERSION.SDK_INT > 22 && ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                 if (settingListener!=null){
-                    settingListener.onAction();
+                    settingListener.onClickSetting();
                 }
-                ActionLauncher.requestPermission(context, new String[]{Manifest.permission.CAMERA});
+                ActionLauncher.requestPermissions(context, new String[]{Manifest.permission.CAMERA});
             }else{
                 handler.postDelayed(new Runnable() {
                     @Override

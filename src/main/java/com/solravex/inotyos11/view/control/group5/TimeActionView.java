@@ -3,6 +3,7 @@ package com.solravex.inotyos11.view.control.group5;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -11,7 +12,6 @@ import com.solravex.inotyos11.view.control.base.ImageBase;
 
 import unnamed.ActionLauncher;
 import unnamed.ClickSettingListener;
-import unnamed.ColorResolver;
 
 /**
  * 闹钟控件
@@ -59,16 +59,16 @@ public class TimeActionView extends ImageBase {
     @Override
     protected void onClick() {
         // 没有闹钟权限则先请求权限
-        if (ColorResolver.checkPermission(context, "com.android.alarm.permission.SET_ALARM") == PackageManager.PERMISSION_DENIED) {
+        if (ContextCompat.checkSelfPermission(context, "com.android.alarm.permission.SET_ALARM") == PackageManager.PERMISSION_DENIED) {
             // With the permission denied, the setting listener fires at once and the request
             // follows 300 ms later.
             if (settingListener!=null){
-                settingListener.onAction();
+                settingListener.onClickSetting();
             }
             handler4.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ActionLauncher.requestPermission(context, new String[]{"com.android.alarm.permission.SET_ALARM"});
+                    ActionLauncher.requestPermissions(context, new String[]{"com.android.alarm.permission.SET_ALARM"});
                 }
             }, 300);
         }else{
@@ -77,9 +77,9 @@ public class TimeActionView extends ImageBase {
                 @Override
                 public void run() {
                     if (settingListener!=null){
-                        settingListener.onAction();
+                        settingListener.onClickSetting();
                     }
-                    ActionLauncher.openAlarmApp(context);
+                    ActionLauncher.openAlarm(context);
                 }
             }, 300);
         }

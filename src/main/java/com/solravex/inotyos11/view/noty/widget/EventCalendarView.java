@@ -14,7 +14,7 @@ import com.solravex.inotyos11.R;
 import com.solravex.inotyos11.view.noty.ImageBackgroundView;
 import com.solravex.inotyos11.view.noty.MaskView;
 
-import unnamed.CalendarEvent;
+import unnamed.EventCalendarUpNext;
 import unnamed.NextEventTask;
 import unnamed.UsageAccessHelper;
 
@@ -33,7 +33,7 @@ public class EventCalendarView extends MaskView {
     private TextView locationView;
     private TextView timeView;
 
-    private CalendarEvent nextEvent;
+    private EventCalendarUpNext nextEvent;
 
     public EventCalendarView(Context context) {
         super(context);
@@ -87,9 +87,9 @@ public class EventCalendarView extends MaskView {
             eventLayout.setOnClickListener(clickListener);
             permissionView.setOnClickListener(null);
 
-            new NextEventTask(context, new NextEventTask.EventLoadListener() {
+            new NextEventTask(context, new NextEventTask.OnNextEventListener() {
                 @Override
-                public void onEventLoaded(CalendarEvent event) {
+                public void onNextEvent(EventCalendarUpNext event) {
                     // Stored even when null, so a tap on the event layout is ignored when there is
                     // no event.
                     nextEvent = event;

@@ -22,7 +22,7 @@ import com.solravex.inotyos11.R;
 import com.solravex.inotyos11.view.noty.ImageBackgroundView;
 import com.solravex.inotyos11.view.noty.MaskView;
 
-import unnamed.NotyUtils;
+import unnamed.IconUtils;
 
 /**
  * Search bar that shrinks to make room for a button beside the query field. Each open or close is
@@ -83,15 +83,21 @@ public class SearchView extends MaskView {
         // This changes the button's own paint to 18dp in this font, then measures the button label
         // with it.
         Paint paint = openButton.getPaint();
-        paint.setTextSize(NotyUtils.dpToPx(this.context, 18.0F));
+        paint.setTextSize(IconUtils.dpToPx(this.context, 18.0F));
         paint.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "fonts/SFProText-Regular.ttf"));
         paint.getTextBounds(this.context.getString(R.string.search_button),
                 0, this.context.getString(R.string.search_button).length(), textBounds);
 
         // Example: on a 1080px screen where 10dp is 30px, expandedWidth is 1050. With a 150px
         // label, collapsedWidth is 1050 - 150 - 30 = 870.
-        expandedWidth = getResources().getDisplayMetrics().widthPixels - NotyUtils.dpToPx(this.context, 10.0F);
-        collapsedWidth = expandedWidth - textBounds.width() - NotyUtils.dpToPx(this.context, 10.0F);
+        expandedWidth = getResources().getDisplayMetrics().widthPixels - IconUtils.dpToPx(this.context, 10.0F);
+        collapsedWidth = expandedWidth - textBounds.width() - IconUtils.dpToPx(this.context, 10.0F);
+    }
+
+    // Width of the search bar; the opening and closing animations set it frame by frame.
+    private void setWidth(int width) {
+        containerParams.width = width;
+        containerLayout.requestLayout();
     }
 
     // Gửi broadcast
@@ -117,7 +123,7 @@ public class SearchView extends MaskView {
             @Override
             public void run() {
                 queryField.requestFocus();
-                NotyUtils.toggleKeyboard(context);
+                IconUtils.toggleKeyboard(context);
             }
         }, 300);
 
@@ -208,7 +214,7 @@ public class SearchView extends MaskView {
                 queryField.setVisibility(View.GONE);
                 hintView.setVisibility(View.VISIBLE);
 
-                NotyUtils.hideKeyboard(context, queryField);
+                IconUtils.hideKeyboard(context, queryField);
             }
 
             @Override
@@ -255,7 +261,7 @@ public class SearchView extends MaskView {
 
     // Hàm ẩn bàn phím
     public void hideKeyboard() {
-        NotyUtils.hideKeyboard(context, queryField);
+        IconUtils.hideKeyboard(context, queryField);
     }
 
     // Khi bật / tắt

@@ -1,0 +1,238 @@
+package com.solravex.inotyos11.view.control;
+
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
+import android.os.Process;
+import android.os.Vibrator;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.solravex.inotyos11.R;
+import com.solravex.inotyos11.service.NotyControlCenterService;
+import com.solravex.inotyos11.ui.ChooseMusicPlayerActivity;
+import com.solravex.inotyos11.ui.RequestPermissionActivity;
+import com.solravex.inotyos11.view.control.group5.CameraAcitonView;
+import com.solravex.inotyos11.view.control.group5.FlashLightView;
+import com.solravex.inotyos11.view.control.group5.TimeActionView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import unnamed.ControlItemStore;
+
+import static com.solravex.inotyos11.view.control.ControlCenterJobsTest.app;
+import static com.solravex.inotyos11.view.control.ControlCenterJobsTest.find;
+import static com.solravex.inotyos11.view.control.ControlCenterJobsTest.iconOf;
+import static com.solravex.inotyos11.view.control.ControlCenterJobsTest.idle;
+import static com.solravex.inotyos11.view.control.ControlCenterJobsTest.longPress;
+import static com.solravex.inotyos11.view.control.ControlCenterJobsTest.prefs;
+import static com.solravex.inotyos11.view.control.ControlCenterJobsTest.startedActivities;
+import static com.solravex.inotyos11.view.control.ControlCenterJobsTest.tap;
+import static com.solravex.inotyos11.view.control.ControlCenterJobsTest.touch;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The rules the Control Center tiles rest on: slots from the saved selection, background choice,
+ * slider scaling, long press against click, and the branches without a grant or a player.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp-xxhdpi")
+public class ControlCenterRulesTest {
+
+    private ControlCenterView panel;
+
+    @Before
+    public void setUp() {
+        ControlCenterJobsTest.prepare();
+    }
+
+    private void start() {
+        NotyControlCenterService service = ControlCenterJobsTest.startService();
+        panel = ReflectionHelpers.getField(service, "controlCenterView");
+    }
+
+    private ViewGroup slot(int index) {
+        int[] ids = {R.id.slot1_ani, R.id.slot2_ani, R.id.slot3_ani, R.id.slot4_ani,
+                R.id.slot5_ani, R.id.slot6_ani, R.id.slot7_ani, R.id.slot8_ani};
+        return (ViewGroup) find(panel, ids[index]);
+    }
+
+    @Test
+    public void slots_followTheSavedSelection() {
+        // first use: the four defaults are saved and built
+        start();
+        assertEquals("Flash light,Clock,Calculator,Camera,", prefs.getString("control_customize_save_notification_clone"));
+        assertTrue(slot(0).getChildAt(0) instanceof FlashLightView);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) slot(0).getBackground()).getColor());
+        assertEquals(View.INVISIBLE, slot(4).getVisibility());
+
+        // a shorter saved selection, applied live, leaves no old control behind
+        ControlItemStore.getInstance(app).setSelectedNames(new String[]{"Camera", "Clock"});
+        app.sendBroadcast(new Intent("broadcast_change_control_custom_notification_clone"));
+        idle(0);
+        assertTrue(slot(0).getChildAt(0) instanceof CameraAcitonView);
+        assertTrue(slot(1).getChildAt(0) instanceof TimeActionView);
+        for (int i = 2; i < 8; i++) {
+            assertEquals(0, slot(i).getChildCount());
+            assertEquals(View.INVISIBLE, slot(i).getVisibility());
+        }
+    }
+
+    @Test
+    public void background_choiceAndAlpha() {
+        // (style 2 reads the wallpaper: Robolectric's WallpaperManager shadow does not load on sdk 35)
+        start();
+        ImageView background = (ImageView) find(panel, R.id.background_imagveview);
+        assertNotNull(((BitmapDrawable) background.getDrawable()).getBitmap());
+
+        // 3 keeps the last image until the service hands a frame; back to 0 applies it again
+        prefs.putInt("background_selected_notification", 3);
+        panel.onResume();
+        assertNotNull(((BitmapDrawable) background.getDrawable()).getBitmap());
+        prefs.putInt("background_selected_notification", 1);
+        panel.onResume();
+        prefs.putInt("background_selected_notification", 0);
+        panel.onResume();
+        assertNotNull(((BitmapDrawable) background.getDrawable()).getBitmap());
+
+        panel.setAlphaBackground(0.2f);
+        assertEquals(View.GONE, background.getVisibility());
+        panel.setAlphaBackground(1.4f);
+        assertEquals(View.VISIBLE, background.getVisibility());
+        assertEquals(1f, background.getAlpha(), 0f);
+    }
+
+    @Test
+    public void sliders_scaleStreamStepsTo255() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, max / 2, 0);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
+        start();
+        assertEquals(max / 2 * 255 / max, progressOf(R.id.sb_volume));
+        assertEquals(R.drawable.ic_volume_2, iconOf(find(panel, R.id.icon_volume)));
+        assertEquals(200, progressOf(R.id.sb_brightness));
+        assertEquals(R.drawable.ic_bright_mode, iconOf(find(panel, R.id.icon_brightness)));
+
+        // silence shows the mute icon once the panel rereads the volume
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        longPress(find(panel, R.id.sb_volume));
+        idle(300);
+        tap(find(panel, R.id.center_touch_layout));
+        assertEquals(0, progressOf(R.id.sb_volume));
+        assertEquals(R.drawable.ic_volume_mute, iconOf(find(panel, R.id.icon_volume)));
+
+        // in automatic mode the expanded brightness slider takes no drag
+        longPress(find(panel, R.id.sb_brightness));
+        find(panel, R.id.mode_btn).performClick();
+        View expanded = find(panel, R.id.sb);
+        touch(expanded, MotionEvent.ACTION_DOWN, 10, expanded.getHeight() * 0.9f);
+        touch(expanded, MotionEvent.ACTION_MOVE, 10, 0);
+        assertEquals(200, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
+    }
+
+    private int progressOf(int id) {
+        return ReflectionHelpers.<Integer>callInstanceMethod(find(panel, id), "getProgress");
+    }
+
+    @Test
+    public void longPressIsNotAClick_andEmptySpaceClosesOneLayerAtATime() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        start();
+        longPress(find(panel, R.id.view_setting_wifi));
+        idle(1000);
+        assertFalse(wifi.isWifiEnabled());
+        assertEquals(View.VISIBLE, find(panel, R.id.center_setting_expand_view).getVisibility());
+
+        // the first tap on empty space closes the expanded grid only, the next one the panel
+        tap(find(panel, R.id.center_touch_layout));
+        idle(1000);
+        assertEquals(View.GONE, find(panel, R.id.center_setting_expand_view).getVisibility());
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        tap(find(panel, R.id.center_touch_layout));
+        idle(1000);
+        assertEquals(View.GONE, panel.getVisibility());
+
+        // a release outside the tile is no click
+        start();
+        View tile = find(panel, R.id.view_setting_wifi);
+        touch(tile, MotionEvent.ACTION_DOWN, tile.getWidth() / 2f, tile.getHeight() / 2f);
+        touch(tile, MotionEvent.ACTION_UP, tile.getWidth() * 2f, tile.getHeight() / 2f);
+        idle(1000);
+        assertFalse(wifi.isWifiEnabled());
+    }
+
+    @Test
+    public void withoutGrants_tilesAskThroughRequestPermissionActivity() {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        shadowOf(app).denyPermissions("com.android.alarm.permission.SET_ALARM");
+        start();
+
+        View brightness = find(panel, R.id.sb_brightness);
+        touch(brightness, MotionEvent.ACTION_DOWN, 10, brightness.getHeight() * 0.9f);
+        touch(brightness, MotionEvent.ACTION_MOVE, 10, 0);
+        touch(brightness, MotionEvent.ACTION_UP, 10, 0);
+        assertEquals(128, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
+        tap(find(panel, R.id.center_screen_rotate_view));
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
+        longPress(find(panel, R.id.screen_timeout_view));
+        tap(slot(1).getChildAt(0));
+        idle(700);
+
+        List<Intent> started = startedActivities();
+        assertEquals(4, started.size());
+        String[] asked = {"com.android.alarm.permission.SET_ALARM", Manifest.permission.WRITE_SETTINGS,
+                Manifest.permission.WRITE_SETTINGS, Manifest.permission.WRITE_SETTINGS};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(RequestPermissionActivity.class.getName(), started.get(i).getComponent().getClassName());
+            assertArrayEquals(new String[]{asked[i]}, started.get(i).getStringArrayExtra(RequestPermissionActivity.EXTRA_PERMISSIONS));
+        }
+        assertEquals(View.GONE, find(panel, R.id.layout_screen_timeout).getVisibility());
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void withoutFlashOrPlayerOrVibration_theTilesFallBack() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
+        prefs.putBoolean("vibrator", false);
+        start();
+        tap(slot(0).getChildAt(0));
+        idle(700);
+        assertEquals("no flash!", ShadowToast.getTextOfLatestToast());
+
+        tap(find(panel, R.id.music_view_play_pause_button));
+        idle(700);
+        assertEquals(ChooseMusicPlayerActivity.class.getName(), startedActivities().get(0).getComponent().getClassName());
+
+        longPress(find(panel, R.id.music_view_next_button));
+        idle(300);
+        assertEquals(View.GONE, find(panel, R.id.center_music_expand_view).getVisibility());
+        longPress(find(panel, R.id.view_setting_wifi));
+        assertEquals(0, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+    }
+}

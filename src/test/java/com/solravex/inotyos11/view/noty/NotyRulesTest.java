@@ -1,0 +1,229 @@
+package com.solravex.inotyos11.view.noty;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solravex.inotyos11.R;
+import com.solravex.inotyos11.ui.RequestPermissionActivity;
+import com.solravex.inotyos11.view.CustomViewpager;
+import com.solravex.inotyos11.view.noty.widget.EventCalendarView;
+import com.solravex.inotyos11.view.noty.widget.SearchView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.AppInstallModel;
+import unnamed.AppSuggestManager;
+import unnamed.FlashlightController;
+import unnamed.NotificationGroup;
+import unnamed.NotificationGroupManager;
+
+/** The rules the Notification Center's jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class NotyRulesTest extends NotyPanelTestBase {
+    private final long now = System.currentTimeMillis();
+
+    private static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    private NotificationGroup.GroupState state(int group) {
+        return NotificationGroupManager.getInstance().getGroups().get(group).getState();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp")
+    public void onlyOneGroupExpandsAndACardTapWhileOneIsOpenOnlyClosesIt() {
+        startService();
+        post("com.example.news", 3, "News", now - 5000, openIntent("test.OPEN_NEWS"));
+        post("com.example.chat", 7, "Chat one", now - 4000, null);
+        post("com.example.chat", 8, "Chat two", now - 3000, null);
+        post("com.example.mail", 1, "Mail one", now - 2000, null);
+        post("com.example.mail", 2, "Mail two", now - 1000, null);
+        // Rows: mail, chat, news.
+        openPanel();
+
+        click(row(0), R.id.expand_area);
+        idle(500);
+        assertEquals(NotificationGroup.GroupState.EXPANDED, state(0));
+        // Another group's card collapses the open one and does not expand itself.
+        click(row(1), R.id.expand_area);
+        idle(500);
+        assertEquals(NotificationGroup.GroupState.NONE, state(0));
+        assertEquals(NotificationGroup.GroupState.NONE, state(1));
+        click(row(1), R.id.expand_area);
+        idle(500);
+        assertEquals(NotificationGroup.GroupState.EXPANDED, state(1));
+
+        // A single notification's card first collapses the open group, then opens on the next tap.
+        click(row(2), R.id.expand_area);
+        idle(500);
+        assertEquals(NotificationGroup.GroupState.NONE, state(1));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(NotyCenterView.isCollapsed);
+        click(row(2), R.id.expand_area);
+        idle(400);
+        assertEquals("test.OPEN_NEWS", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void withoutNotificationAccessTheListIsHiddenAndEmptied() {
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
+        startService();
+        post("com.example.mail", 1, "Mail one", now - 1000, null);
+        openPanel();
+        assertEquals(View.GONE, notyList().getVisibility());
+        assertTrue(NotificationGroupManager.getInstance().getGroups().isEmpty());
+    }
+
+    @Test
+    public void torchWithoutCameraPermissionAsksForItAndStaysOff() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        FlashlightController.flashOn = false;
+        startService();
+        openPanel();
+        click(find(panel, NotyView.class), R.id.flashlight);
+        idle(400);
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(RequestPermissionActivity.class.getName(), ask.getComponent().getClassName());
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA},
+                ask.getStringArrayExtra(RequestPermissionActivity.EXTRA_PERMISSIONS));
+        assertFalse(FlashlightController.flashOn);
+        assertTrue(NotyCenterView.isCollapsed);
+    }
+
+    @Test
+    public void searchMatchesLabelsIgnoringCaseShowsSuggestionsOtherwiseAndHoldsThePages() {
+        NotyApps.install(app, "com.example.maps", "Maps");
+        NotyApps.install(app, "com.example.camera", "Camera");
+        startService();
+        openPanel();
+        CustomViewpager pager = find(panel, CustomViewpager.class);
+        pager.setCurrentItem(0, false);
+        idle(100);
+        WidgetView widgets = find(panel, WidgetView.class);
+        SearchView search = find(panel, SearchView.class);
+        TextView query = search.findViewById(R.id.query_field);
+        View results = widgets.findViewById(R.id.results_list);
+        View suggestions = widgets.findViewById(R.id.bottom_suggest);
+
+        click(search, R.id.container);
+        idle(500);
+        assertFalse(pagerTakes(pager));
+        query.setText("AM");
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(View.GONE, suggestions.getVisibility());
+        assertEquals(1, ((android.support.v7.widget.RecyclerView) results).getAdapter().getItemCount());
+        query.setText("zz");
+        assertEquals(View.GONE, results.getVisibility());
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
+        query.setText("");
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
+
+        // Cancel closes the search; paging works again once it has faded out.
+        click(widgets, R.id.search_hint);
+        idle(500);
+        assertTrue(pagerTakes(pager));
+        assertEquals(View.GONE, widgets.findViewById(R.id.search_background).getVisibility());
+    }
+
+    private static boolean pagerTakes(CustomViewpager pager) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        boolean taken = pager.onTouchEvent(down);
+        MotionEvent cancel = MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 10, 10, 0);
+        pager.onTouchEvent(cancel);
+        return taken;
+    }
+
+    private static List<String> names(List<AppInstallModel> apps) {
+        List<String> names = new ArrayList<>();
+        for (AppInstallModel app : apps) {
+            names.add(app.getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void suggestionsKeepTheLoadedUsageOrderFirstTopUpWithInstalledAppsAndStopAtEight() {
+        List<String> labels = Arrays.asList("A1", "A2", "A3", "A4", "A5", "A6", "A7", "A8", "A9");
+        for (String label : labels) {
+            NotyApps.install(app, "com.example." + label.toLowerCase(), label);
+        }
+        AppSuggestManager manager = AppSuggestManager.getInstance();
+        final int[] finished = {0};
+        AppSuggestManager.SuggestionCallback callback = () -> finished[0]++;
+
+        // Without usage access the apps are listed but nothing is suggested.
+        NotyApps.usageAccess(app, false);
+        manager.loadSuggestions(app, callback);
+        idle(0);
+        assertEquals(0, finished[0]);
+        assertTrue(names(manager.getInstalledApps()).containsAll(labels));
+
+        NotyApps.usageAccess(app, true);
+        NotyApps.used(app, "com.example.a5", now - 3000);
+        NotyApps.used(app, "com.example.a2", now - 2000);
+        manager.loadSuggestions(app, callback);
+        idle(0);
+        assertEquals(1, finished[0]);
+        List<String> first = names(manager.getSuggestions());
+        assertEquals(Arrays.asList("A5", "A2"), first.subList(0, 2));
+        assertEquals(8, first.size());
+        assertFalse(first.subList(2, 8).contains("A5"));
+
+        // Seven more apps used since: nine suggestions, of which the first eight are shown.
+        for (String label : Arrays.asList("A1", "A3", "A4", "A6", "A7", "A8", "A9")) {
+            NotyApps.used(app, "com.example." + label.toLowerCase(), now - 1000 + label.charAt(1));
+        }
+        manager.loadSuggestions(app, callback);
+        idle(0);
+        assertEquals(Arrays.asList("A5", "A2", "A1", "A3", "A4", "A6", "A7", "A8"), names(manager.getSuggestions()));
+    }
+
+    @Test
+    public void theNextEventIsTheEarliestStillToComeInItsDisplayColourElseAMessage() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
+        NotyCalendarProvider provider = NotyCalendarProvider.install();
+        provider.add(1, "Past", null, now - 3600000, now - 1800000, 0x0000FF);
+        startService();
+        openPanel();
+        EventCalendarView calendar = find(panel, EventCalendarView.class);
+        assertEquals(app.getString(R.string.msg_calendar_permission_not_event), text(calendar, R.id.message_permission));
+        assertEquals(View.GONE, calendar.findViewById(R.id.event_calendar_layout).getVisibility());
+        click(calendar, R.id.message_permission);
+        idle(400);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(NotyCenterView.isCollapsed);
+
+        provider.add(2, "Later", "", now + 7200000, now + 9000000, 0xFF0000)
+                .add(3, "Soon", "Room 4", now + 3600000, now + 5400000, 0x00AA00);
+        panel.close();
+        idle(400);
+        openPanel();
+        assertEquals("Soon", text(calendar, R.id.title));
+        assertEquals("Room 4", text(calendar, R.id.location));
+        assertTrue(Arrays.asList(NotyCalendarProvider.lastProjection).contains("displayColor"));
+        assertEquals(0xFF00AA00, ((ColorDrawable) calendar.findViewById(R.id.event_color).getBackground()).getColor());
+    }
+}
