@@ -6,10 +6,8 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -75,35 +73,10 @@ public class StartApp {
         for (int i = 0; i < windows.size() && i < names.length; i++) {
             save(windows.get(i), new File(dir, names[i]));
         }
-
-        // What the panels window shows once a handle is pulled (a user's pull, for the pictures).
-        View panels = windows.get(2);
-        pull(windows.get(1), 500);
-        idle(1000);
-        save(panels, new File(dir, "overlay-panels-control-center.png"));
-        panels.findViewById(R.id.center_touch_layout).dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
-        idle(1000);
-        pull(windows.get(0), 900);
-        idle(1000);
-        save(panels, new File(dir, "overlay-panels-notification-center.png"));
     }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static MotionEvent event(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(now, now, action, x, y, 0);
-    }
-
-    /** A pull down from the top edge, where both handles sit by default. */
-    private static void pull(View handle, float distance) {
-        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) handle.getLayoutParams();
-        float x = lp.x + lp.width / 2f;
-        handle.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x, 2));
-        handle.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x, 2 + distance));
-        handle.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x, 2 + distance));
     }
 
     private static void save(View view, File file) throws IOException {
