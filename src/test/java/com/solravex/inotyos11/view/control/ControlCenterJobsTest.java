@@ -3,6 +3,7 @@ package com.solravex.inotyos11.view.control;
 import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.WallpaperManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.MediaMetadata;
@@ -44,6 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -61,6 +66,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,8 +75,27 @@ import static org.robolectric.Shadows.shadowOf;
  * service inflates, opened the way the service opens it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h740dp-xxhdpi")
+@Config(qualifiers = "w360dp-h740dp-xxhdpi", shadows = ControlCenterJobsTest.Wallpaper.class)
 public class ControlCenterJobsTest {
+
+    /**
+     * The device wallpaper. Robolectric's own WallpaperManager shadow can't load on sdk 35 (it
+     * names a later SDK's class), so this one stands in for it.
+     */
+    @Implements(WallpaperManager.class)
+    public static class Wallpaper {
+        static final Bitmap bitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+
+        @Implementation
+        protected static WallpaperManager getInstance(Context context) {
+            return Shadow.newInstanceOf(WallpaperManager.class);
+        }
+
+        @Implementation
+        protected Drawable getDrawable() {
+            return new BitmapDrawable(app.getResources(), bitmap);
+        }
+    }
 
     static Application app;
     static PreferenceStore prefs;
@@ -199,6 +224,10 @@ public class ControlCenterJobsTest {
         assertNull(((BitmapDrawable) background.getDrawable()).getBitmap());
         assertEquals(app.getResources().getColor(R.color.colorBackgroundControlLight),
                 ((ColorDrawable) background.getBackground()).getColor());
+
+        prefs.putInt("background_selected_notification", 2);
+        panel.onResume();
+        assertSame(Wallpaper.bitmap, ReflectionHelpers.getField(panel, "backgroundBitmap"));
 
         prefs.putInt("background_selected_notification", 3);
         panel.onResume();
