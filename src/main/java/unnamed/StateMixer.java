@@ -12,12 +12,12 @@ final class StateMixer implements BlockTransform
     private final CipherState state;
 
     /**
-     * The state reference is stored as given. A null state is accepted here, but permute then
+     * The state reference is stored as given. A null state is accepted here, but process then
      * throws NullPointerException at its first field access.
      */
     StateMixer(CipherState state)
     {
-        // Every other holder of this CipherState sees each change permute makes, and other
+        // Every other holder of this CipherState sees each change process makes, and other
         // transforms sharing it see the mixed values on their next call.
         this.state = state;
     }
