@@ -240,11 +240,9 @@ public class ServiceJobsTest {
             touch(notyTouch, ACTION_UP, m[edge][2], m[edge][3]);
             idle(400);
             assertEquals("edge " + edge, 0f, vertical ? notyCenter.getTranslationY() : notyCenter.getTranslationX(), 0.5f);
-            assertFalse(NotyCenterView.isCollapsed);
             assertEquals(800, flags(mainView));
             notyCenter.close();
             idle(400);
-            assertTrue(NotyCenterView.isCollapsed);
             assertEquals(312, flags(mainView));
         }
     }
@@ -261,7 +259,6 @@ public class ServiceJobsTest {
             idle(400);
             String what = c[0] + " px after " + c[1] + " ms";
             assertEquals(what, c[2] == 1 ? 0 : -notyCenter.getHeight(), notyCenter.getTranslationY(), 0.5f);
-            assertEquals(what, c[2] == 0, NotyCenterView.isCollapsed);
             notyCenter.close();
             idle(400);
             assertEquals(312, flags(mainView));

@@ -39,10 +39,13 @@ import unnamed.WidgetPagerAdapter;
  */
 public class NotyCenterView extends RelativeLayout {
     /**
-     * True while the panel is hidden (parked off-screen or sliding out). NotyView reloads the list
-     * on feed changes only then, so the list does not change under the user's finger.
+     * False only while the user drags the open panel away. NotyView reloads the list on feed
+     * changes otherwise, so the open list follows Delete and Clear All at once but does not change
+     * under the finger that moves it.
      */
     public static boolean isCollapsed = true;
+    // True from opening until the panel starts to slide out; only an open panel can be swiped away.
+    private boolean open;
 
     private static final int DURATION = 300;
     // Edges, numbered like the service's handle positions.
@@ -217,7 +220,7 @@ public class NotyCenterView extends RelativeLayout {
      * search background).
      */
     private void onOpen() {
-        isCollapsed = false;
+        open = true;
         loadBackground();
         pagerAdapter.initFirstUse();
         pagerAdapter.refreshWidget();
@@ -229,7 +232,6 @@ public class NotyCenterView extends RelativeLayout {
      * Closing resets the search and goes back to the notifications page.
      */
     private void onClosed() {
-        isCollapsed = true;
         pagerAdapter.resumeWidget();
         viewPager.setCurrentItem(1, false);
         if (closeListener != null) {
@@ -242,7 +244,7 @@ public class NotyCenterView extends RelativeLayout {
             animator.cancel();
         }
         if (closing) {
-            isCollapsed = true;
+            open = false;
         }
         animator = ValueAnimator.ofFloat(from, to);
         animator.setDuration(DURATION);
@@ -324,12 +326,13 @@ public class NotyCenterView extends RelativeLayout {
                 downX = event.getRawX();
                 downY = event.getRawY();
                 dragging = false;
-                downInCloseZone = !isCollapsed && inCloseZone(event.getX(), event.getY());
+                downInCloseZone = open && inCloseZone(event.getX(), event.getY());
                 break;
             case MotionEvent.ACTION_MOVE:
                 float distance = closeDistance(event);
                 if (downInCloseZone && distance > touchSlop && distance > crossDistance(event)) {
                     dragging = true;
+                    isCollapsed = false;
                     if (animator != null) {
                         animator.cancel();
                     }
@@ -365,6 +368,7 @@ public class NotyCenterView extends RelativeLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
+                isCollapsed = true;
                 downInCloseZone = false;
                 int offset = (int) (sign * distance);
                 if (distance > size / 4) {

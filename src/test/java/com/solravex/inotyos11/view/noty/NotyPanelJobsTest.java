@@ -16,7 +16,6 @@ import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.animation.LayoutAnimationController;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -59,11 +58,6 @@ public class NotyPanelJobsTest extends NotyPanelTestBase {
         ReflectionHelpers.setStaticField(FlashlightController.class, "camera", null);
     }
 
-    private boolean overlayPassesTouches() {
-        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) mainView.getLayoutParams();
-        return (lp.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0;
-    }
-
     private static String text(View root, int id) {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
     }
@@ -79,10 +73,9 @@ public class NotyPanelJobsTest extends NotyPanelTestBase {
     @Test
     public void panelOpensFromTheHandleAndClosesWhenSwipedAway() {
         startService();
-        assertTrue(NotyCenterView.isCollapsed);
         openPanel();
         assertEquals(0f, panel.getTranslationY(), 0.5f);
-        assertFalse(NotyCenterView.isCollapsed);
+        assertTrue(NotyCenterView.isCollapsed);
         assertFalse(overlayPassesTouches());
 
         // Swiped up from the bottom of the screen: the panel follows, then slides out and tells the
@@ -91,6 +84,8 @@ public class NotyPanelJobsTest extends NotyPanelTestBase {
         touch(panel, MotionEvent.ACTION_MOVE, width / 2f, height - 60);
         touch(panel, MotionEvent.ACTION_MOVE, width / 2f, height / 2f);
         assertEquals(height / 2f - 20, -panel.getTranslationY(), 1f);
+        // The list does not reload under the finger that drags the panel.
+        assertFalse(NotyCenterView.isCollapsed);
         touch(panel, MotionEvent.ACTION_UP, width / 2f, height / 2f);
         idle(400);
         assertEquals(-height, panel.getTranslationY(), 0.5f);
@@ -160,13 +155,13 @@ public class NotyPanelJobsTest extends NotyPanelTestBase {
         click(row(1), R.id.expand_area);
         idle(400);
         assertEquals("test.OPEN_CHAT", nextStarted().getAction());
-        assertTrue(NotyCenterView.isCollapsed);
+        assertTrue(overlayPassesTouches());
 
         openPanel();
         click(row(0), R.id.dismiss_button);
         idle(400);
         assertEquals("test.OPEN_MAIL_TWO", nextStarted().getAction());
-        assertTrue(NotyCenterView.isCollapsed);
+        assertTrue(overlayPassesTouches());
 
         openPanel();
         click(row(0), R.id.expand_area);
@@ -175,38 +170,48 @@ public class NotyPanelJobsTest extends NotyPanelTestBase {
         click(children.findViewHolderForAdapterPosition(1).itemView, R.id.content_layout);
         idle(400);
         assertEquals("test.OPEN_MAIL_ONE", nextStarted().getAction());
-        assertTrue(NotyCenterView.isCollapsed);
+        assertTrue(overlayPassesTouches());
     }
 
     @Test
     public void groupsAndNotificationsAreClearedThroughTheListener() {
         startService();
-        StatusBarNotification chat = post("com.example.chat", 7, "Chat", now - 3000, null);
-        post("com.example.mail", 1, "Mail one", now - 2000, null);
-        StatusBarNotification mailTwo = post("com.example.mail", 2, "Mail two", now - 1000, null);
+        StatusBarNotification chatOne = post("com.example.chat", 7, "Chat one", now - 5000, null);
+        StatusBarNotification chatTwo = post("com.example.chat", 8, "Chat two", now - 4000, null);
+        post("com.example.mail", 1, "Mail one", now - 3000, null);
+        post("com.example.mail", 2, "Mail two", now - 2000, null);
+        StatusBarNotification mailThree = post("com.example.mail", 3, "Mail three", now - 1000, null);
         openPanel();
+        NotyView notyView = find(panel, NotyView.class);
 
-        // The swipe menu's clear action on the chat card cancels it; the system then removes it.
-        click(row(1), R.id.action_text);
-        assertEquals(2, listener.getActiveNotifications().length);
-        listener.onNotificationRemoved(chat);
-        idle(100);
-        assertEquals(1, rows());
-
-        // Delete one notification of the expanded mail group.
+        // Delete on one notification of the expanded mail group cancels exactly that one; once
+        // the system removes it, the open card shows the rest at once.
         click(row(0), R.id.expand_area);
         idle(500);
         RecyclerView children = row(0).findViewById(R.id.child_list);
         click(children.findViewHolderForAdapterPosition(0).itemView, R.id.delete);
-        assertEquals(1, listener.getActiveNotifications().length);
-        assertEquals("Mail one", listener.getActiveNotifications()[0].getNotification()
-                .extras.getString("android.title"));
-        listener.onNotificationRemoved(mailTwo);
+        assertEquals(4, listener.getActiveNotifications().length);
+        listener.onNotificationRemoved(mailThree);
+        idle(100);
+        assertEquals(2, notyList().getChildCount());
+        assertEquals("Mail two", text(row(0), R.id.app_name_lower));
+        assertEquals("2 notifications", text(row(0), R.id.count));
 
-        click(find(panel, NotyView.class), R.id.clear_all);
+        // The swipe menu's clear action on the chat card cancels its whole group.
+        click(row(1), R.id.action_text);
+        assertEquals(2, listener.getActiveNotifications().length);
+        listener.onNotificationRemoved(chatOne);
+        listener.onNotificationRemoved(chatTwo);
+        idle(100);
+        assertEquals(1, notyList().getChildCount());
+
+        // Clear All empties the open list and its header at once; nothing stale is left to tap.
+        click(notyView, R.id.clear_all);
         idle(100);
         assertEquals(0, listener.getActiveNotifications().length);
         assertEquals(0, rows());
+        assertEquals(0, notyList().getChildCount());
+        assertEquals(View.INVISIBLE, notyView.findViewById(R.id.view_empty).getVisibility());
     }
 
     @Test
@@ -232,7 +237,7 @@ public class NotyPanelJobsTest extends NotyPanelTestBase {
         click(notyView, R.id.camera);
         idle(400);
         assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, nextStarted().getAction());
-        assertTrue(NotyCenterView.isCollapsed);
+        assertTrue(overlayPassesTouches());
     }
 
     @Test
@@ -259,7 +264,7 @@ public class NotyPanelJobsTest extends NotyPanelTestBase {
         results.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle(500);
         assertEquals("com.example.maps", nextStarted().getPackage());
-        assertTrue(NotyCenterView.isCollapsed);
+        assertTrue(overlayPassesTouches());
         assertEquals(View.GONE, results.getVisibility());
     }
 
@@ -297,7 +302,7 @@ public class NotyPanelJobsTest extends NotyPanelTestBase {
         top.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle(400);
         assertEquals("com.example.notes", nextStarted().getPackage());
-        assertTrue(NotyCenterView.isCollapsed);
+        assertTrue(overlayPassesTouches());
     }
 
     @Test
@@ -313,7 +318,7 @@ public class NotyPanelJobsTest extends NotyPanelTestBase {
         assertEquals(RequestPermissionActivity.class.getName(), ask.getComponent().getClassName());
         assertArrayEquals(new String[]{Manifest.permission.READ_CALENDAR},
                 ask.getStringArrayExtra(RequestPermissionActivity.EXTRA_PERMISSIONS));
-        assertTrue(NotyCenterView.isCollapsed);
+        assertTrue(overlayPassesTouches());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
         openPanel();

@@ -93,6 +93,12 @@ abstract class NotyPanelTestBase {
         }
     }
 
+    /** The closed panel gives the screen back: its overlay lets touches through. */
+    boolean overlayPassesTouches() {
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) mainView.getLayoutParams();
+        return (lp.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0;
+    }
+
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

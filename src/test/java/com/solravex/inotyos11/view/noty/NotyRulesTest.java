@@ -80,7 +80,7 @@ public class NotyRulesTest extends NotyPanelTestBase {
         idle(500);
         assertEquals(NotificationGroup.GroupState.NONE, state(1));
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertFalse(NotyCenterView.isCollapsed);
+        assertFalse(overlayPassesTouches());
         click(row(2), R.id.expand_area);
         idle(400);
         assertEquals("test.OPEN_NEWS", shadowOf(app).getNextStartedActivity().getAction());
@@ -109,7 +109,7 @@ public class NotyRulesTest extends NotyPanelTestBase {
         assertArrayEquals(new String[]{Manifest.permission.CAMERA},
                 ask.getStringArrayExtra(RequestPermissionActivity.EXTRA_PERMISSIONS));
         assertFalse(FlashlightController.flashOn);
-        assertTrue(NotyCenterView.isCollapsed);
+        assertTrue(overlayPassesTouches());
     }
 
     @Test
@@ -214,7 +214,7 @@ public class NotyRulesTest extends NotyPanelTestBase {
         click(calendar, R.id.message_permission);
         idle(400);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertFalse(NotyCenterView.isCollapsed);
+        assertFalse(overlayPassesTouches());
 
         provider.add(2, "Later", "", now + 7200000, now + 9000000, 0xFF0000)
                 .add(3, "Soon", "Room 4", now + 3600000, now + 5400000, 0x00AA00);
