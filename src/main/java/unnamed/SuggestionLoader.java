@@ -67,8 +67,8 @@ public class SuggestionLoader extends AsyncTask<Void, Void, Void> {
                     mySortedMap.put(usageStat.getLastTimeUsed(), usageStat);
                 }
                 if (usageStats.size() > 0) {
-                    // Sorts in ascending order of last use, so the most recently used apps come
-                    // last.
+                    // Sorts in descending order of last use, so the most recently used apps come
+                    // first.
                     Collections.sort(usageStats, usageComparator);
 
                     for (int i = 0; i < usageStats.size(); i++) {
@@ -123,14 +123,14 @@ public class SuggestionLoader extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Never returns 0, and equal times compare as 1 either way round, so the comparator is not
-     * symmetric for ties.
+     * Newest last use first. Never returns 0, and equal times compare as 1 either way round, so the
+     * comparator is not symmetric for ties.
      */
     private Comparator<UsageStats> usageComparator = new Comparator<UsageStats>() {
 
         @Override
         public int compare(UsageStats lhs, UsageStats rhs) {
-            return (lhs.getLastTimeUsed() >= rhs.getLastTimeUsed()) ? 1 : -1;
+            return (lhs.getLastTimeUsed() <= rhs.getLastTimeUsed()) ? 1 : -1;
         }
     };
 }

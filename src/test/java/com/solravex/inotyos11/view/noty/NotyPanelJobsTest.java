@@ -297,9 +297,10 @@ public class NotyPanelJobsTest extends NotyPanelTestBase {
         panel.close();
         idle(400);
         openPanel();
-        assertEquals("Notes", text(top.findViewHolderForAdapterPosition(1).itemView, R.id.item_name));
+        assertEquals("Notes", text(top.findViewHolderForAdapterPosition(0).itemView, R.id.item_name));
+        assertEquals("Maps", text(top.findViewHolderForAdapterPosition(1).itemView, R.id.item_name));
 
-        top.findViewHolderForAdapterPosition(1).itemView.performClick();
+        top.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle(400);
         assertEquals("com.example.notes", nextStarted().getPackage());
         assertTrue(overlayPassesTouches());

@@ -165,7 +165,7 @@ public class NotyRulesTest extends NotyPanelTestBase {
     }
 
     @Test
-    public void suggestionsKeepTheLoadedUsageOrderFirstTopUpWithInstalledAppsAndStopAtEight() {
+    public void suggestionsPutTheNewestUsedFirstTopUpWithInstalledAppsAndStopAtEight() {
         List<String> labels = Arrays.asList("A1", "A2", "A3", "A4", "A5", "A6", "A7", "A8", "A9");
         for (String label : labels) {
             NotyApps.install(app, "com.example." + label.toLowerCase(), label);
@@ -188,17 +188,18 @@ public class NotyRulesTest extends NotyPanelTestBase {
         idle(0);
         assertEquals(1, finished[0]);
         List<String> first = names(manager.getSuggestions());
-        assertEquals(Arrays.asList("A5", "A2"), first.subList(0, 2));
+        assertEquals(Arrays.asList("A2", "A5"), first.subList(0, 2));
         assertEquals(8, first.size());
         assertFalse(first.subList(2, 8).contains("A5"));
 
-        // Seven more apps used since: nine suggestions, of which the first eight are shown.
+        // Seven more apps used since: nine suggestions, of which the eight most recently used are
+        // shown, newest first.
         for (String label : Arrays.asList("A1", "A3", "A4", "A6", "A7", "A8", "A9")) {
             NotyApps.used(app, "com.example." + label.toLowerCase(), now - 1000 + label.charAt(1));
         }
         manager.loadSuggestions(app, callback);
         idle(0);
-        assertEquals(Arrays.asList("A5", "A2", "A1", "A3", "A4", "A6", "A7", "A8"), names(manager.getSuggestions()));
+        assertEquals(Arrays.asList("A9", "A8", "A7", "A6", "A4", "A3", "A1", "A2"), names(manager.getSuggestions()));
     }
 
     @Test
