@@ -1,21 +1,25 @@
 package com.solravex.inotyos11.ui;
 
 import android.Manifest;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 
 import com.solravex.inotyos11.service.NotyControlCenterService;
+import com.solravex.inotyos11.view.control.group5.ScreenRecordActionView;
 
 import unnamed.ActionLauncher;
 
 /**
  * Asks for what ActionLauncher.requestPermissions lists in EXTRA_PERMISSIONS, with no UI of its
  * own, and finishes. REQUEST_CAPTURE and REQUEST_RECORD ask for the screen capture grant and hand
- * it to NotyControlCenterService as "extra_action" 111 (live background) or 113 (recording).
+ * it to NotyControlCenterService as "extra_action" 111 (live background) or 113 (recording). A
+ * refused recording grant puts the Screen Record tile back to idle unless a recording is running.
  */
 public class RequestPermissionActivity extends AppCompatActivity {
 
@@ -56,8 +60,22 @@ public class RequestPermissionActivity extends AppCompatActivity {
                     .putExtra("extra_action", requestCode == CODE_CAPTURE ? 111 : 113)
                     .putExtra("resultCode", resultCode)
                     .putExtra("resultIntent", data));
+        } else if (requestCode == CODE_RECORD && !recording() && ScreenRecordActionView.getInstance() != null) {
+            ScreenRecordActionView.getInstance().setIconStopRecord();
         }
         finish();
+    }
+
+    /**
+     * A recording shows its stop notification from its start until it stops.
+     */
+    private boolean recording() {
+        for (StatusBarNotification n : ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).getActiveNotifications()) {
+            if (n.getId() == NotyControlCenterService.notificationId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

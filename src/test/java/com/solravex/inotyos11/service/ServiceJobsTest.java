@@ -167,9 +167,18 @@ public class ServiceJobsTest {
 
     /** Runs RequestPermissionActivity as ActionLauncher started it and grants the capture. */
     private Intent grantThrough(Intent request) {
+        return answer(request, Activity.RESULT_OK, captureGrant());
+    }
+
+    /** The system's capture prompt answered with Cancel. */
+    private Intent refuseThrough(Intent request) {
+        return answer(request, Activity.RESULT_CANCELED, null);
+    }
+
+    private Intent answer(Intent request, int result, Intent data) {
         RequestPermissionActivity a = Robolectric.buildActivity(RequestPermissionActivity.class, request).setup().get();
         ShadowActivity sa = shadowOf(a);
-        sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK, captureGrant());
+        sa.receiveResult(sa.getNextStartedActivityForResult().intent, result, data);
         assertTrue(a.isFinishing());
         return shadowOf(app).getNextStartedService();
     }
@@ -335,15 +344,28 @@ public class ServiceJobsTest {
         assertNull(service.getResultIntent());
     }
 
-    @Test
-    public void screenRecordTileRecordsUntilTheNotificationStopsItThenOpensTheVideo() {
-        prefs.putString("control_customize_save_notification_clone", "Screen Record,");
-        start();
+    /** Pulls the Control Center open and taps its Screen Record tile; the panel closes. */
+    private void tapRecordTileInTheOpenPanel() {
+        pull(controlTouch, 240, 2, 240, 200, 0);
+        assertEquals(View.VISIBLE, controlCenter.getVisibility());
+        idle(400);
         ScreenRecordActionView tile = ScreenRecordActionView.getInstance();
         tile.layout(0, 0, 200, 200);
         touch(tile, ACTION_DOWN, 100, 100);
         touch(tile, ACTION_UP, 100, 100);
-        idle(300);
+        idle(800);
+    }
+
+    @Test
+    public void screenRecordTileRecordsUntilTheNotificationStopsItThenOpensTheVideo() {
+        prefs.putString("control_customize_save_notification_clone", "Screen Record,");
+        start();
+        // A refused prompt puts the tile back to idle, and the handle opens the panel again.
+        tapRecordTileInTheOpenPanel();
+        assertEquals(View.GONE, controlCenter.getVisibility());
+        assertNull(refuseThrough(shadowOf(app).getNextStartedActivity()));
+        assertEquals(ScreenRecordActionView.RecordState.STOP, ScreenRecordActionView.recordState);
+        tapRecordTileInTheOpenPanel();
         Intent request = shadowOf(app).getNextStartedActivity();
         assertEquals(RequestPermissionActivity.REQUEST_RECORD, asked(request));
         Intent grant = grantThrough(request);
@@ -353,10 +375,14 @@ public class ServiceJobsTest {
         Notification shown = shadowOf(nm).getNotification(NotyControlCenterService.notificationId);
         assertNotNull(shown);
 
-        // While it records, the control handle asks about the recording instead of opening ...
+        // While it records, the control handle asks about the recording instead of opening; a
+        // refusal leaves the running recording alone ...
         pull(controlTouch, 240, 2, 240, 200, 0);
         assertEquals(View.GONE, controlCenter.getVisibility());
-        assertEquals(RequestPermissionActivity.REQUEST_RECORD, asked(shadowOf(app).getNextStartedActivity()));
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertEquals(RequestPermissionActivity.REQUEST_RECORD, asked(again));
+        refuseThrough(again);
+        assertEquals(ScreenRecordActionView.RecordState.RECORD, ScreenRecordActionView.recordState);
         // ... and a grant then does not start a second recording.
         Object recorder = ReflectionHelpers.getField(service, "recorder");
         service.onStartCommand(grant, 0, 2);
