@@ -85,7 +85,7 @@ public class SettingControlNotyActivity extends AppCompatActivity {
                         // Request code 17. The dialog is not opened here, so the user taps the row
                         // again after granting.
                         ActivityCompat.requestPermissions(SettingControlNotyActivity.this, new String[]{
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 17);
                     } else {
                         showBackgroundDialog();

@@ -232,7 +232,8 @@ public class LauncherJobsTest {
         ShadowActivity sa = shadowOf(a);
         click(a, R.id.storage_permission_row); // asks for storage first
         assertEquals(17, sa.getLastRequestedPermission().requestCode);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The user grants exactly what was asked; the next tap opens the dialog.
+        shadowOf(app).grantPermissions(sa.getLastRequestedPermission().requestedPermissions);
 
         openBackgroundDialog(a).getChildAt(3).performClick();
         ShadowActivity.IntentForResult r = sa.getNextStartedActivityForResult();
