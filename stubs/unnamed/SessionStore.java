@@ -27,7 +27,6 @@ public class SessionStore {
     private final String name;
     private final Map<String, Map<String, Bundle>> records = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> values = new LinkedHashMap<>();
-    private final Map<String, String> bindings = new HashMap<>();
     private final Bundle saved = new Bundle();
     private SessionWrapper wrapper;
 
@@ -91,9 +90,8 @@ public class SessionStore {
         return result;
     }
 
-    /** Remembers which key the activity's path is bound to. */
+    /** Nothing here reads a binding, so none is kept. */
     public synchronized void bind(Activity activity, String path, String key) {
-        bindings.put(path, key);
     }
 
     public synchronized void save(Bundle context) {
@@ -102,7 +100,6 @@ public class SessionStore {
 
     public synchronized void remove(String key) {
         saved.remove(key);
-        bindings.remove(key);
     }
 
     public synchronized void store(String container, String query, Bundle context) {

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Single cancellation callback, with no arguments and no result.
+ * Told when a slider of the Control Center (brightness or volume) is held down, so its expanded
+ * view opens.
  */
 public interface LongPressSeekbarListener{
     void onLongClickSeekbar();

@@ -32,7 +32,7 @@ public class NextEventTask extends AsyncTask<Void, Void, EventCalendarUpNext> {
         String selection = "(dtstart>=" + startMils + ")";
         String[] selectionArgs = null;
 
-        String[] projection = new String[]{"_id", "title", "description", "dtstart", "dtend", "displayColor"};
+        String[] projection = new String[]{"_id", "title", "description", "dtstart", "dtend", "eventColor"};
         // Ordered by start time ascending, so the first row is the next event. The projection
         // order fixes the column indexes 0 to 5 read below.
         Cursor eventCursor = cr.query(EVENTS_URI, projection, selection, selectionArgs, "dtstart ASC");

@@ -42,10 +42,6 @@ public class ColorSeekBar extends View {
     private final float barHeight;
     private final float thumbRadius;
 
-    public ColorSeekBar(Context context) {
-        this(context, null);
-    }
-
     public ColorSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

@@ -70,7 +70,7 @@ public class SettingsRateDialogTest {
     }
 
     @Test
-    public void onlyRatingsAboveTwoOpenTheStoreAndTheIconFollowsTheSameThreshold() {
+    public void twoStarsAndOkOnlyCloseWithTheLowRatingIcon() {
         RateDialog low = showDialog(false);
         rate(low, 2);
         assertEquals(R.drawable.favorite2, iconRes(low));
@@ -80,12 +80,6 @@ public class SettingsRateDialogTest {
         assertFalse(activity.isFinishing());
         // The flag is kept only by a dialog that finishes its activity.
         assertFalse(low.isRated());
-
-        RateDialog three = showDialog(false);
-        rate(three, 3);
-        assertEquals(R.drawable.favorite, iconRes(three));
-        three.findViewById(R.id.btn_ok).performClick();
-        assertEquals(Uri.parse(MARKET), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test

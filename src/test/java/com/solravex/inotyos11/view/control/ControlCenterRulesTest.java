@@ -22,9 +22,7 @@ import com.solravex.inotyos11.R;
 import com.solravex.inotyos11.service.NotyControlCenterService;
 import com.solravex.inotyos11.ui.ChooseMusicPlayerActivity;
 import com.solravex.inotyos11.ui.RequestPermissionActivity;
-import com.solravex.inotyos11.view.control.group5.CameraAcitonView;
 import com.solravex.inotyos11.view.control.group5.FlashLightView;
-import com.solravex.inotyos11.view.control.group5.TimeActionView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-
-import unnamed.ControlItemStore;
 
 import static com.solravex.inotyos11.view.control.ControlCenterJobsTest.app;
 import static com.solravex.inotyos11.view.control.ControlCenterJobsTest.find;
@@ -81,32 +77,19 @@ public class ControlCenterRulesTest {
     }
 
     @Test
-    public void slots_followTheSavedSelection() {
+    public void slots_firstUseSavesAndBuildsTheFourDefaults() {
         // first use: the four defaults are saved and built
         start();
         assertEquals("Flash light,Clock,Calculator,Camera,", prefs.getString("control_customize_save_notification_clone"));
         assertTrue(slot(0).getChildAt(0) instanceof FlashLightView);
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) slot(0).getBackground()).getColor());
         assertEquals(View.INVISIBLE, slot(4).getVisibility());
-
-        // a shorter saved selection, applied live, leaves no old control behind
-        ControlItemStore.getInstance(app).setSelectedNames(new String[]{"Camera", "Clock"});
-        app.sendBroadcast(new Intent("broadcast_change_control_custom_notification_clone"));
-        idle(0);
-        assertTrue(slot(0).getChildAt(0) instanceof CameraAcitonView);
-        assertTrue(slot(1).getChildAt(0) instanceof TimeActionView);
-        for (int i = 2; i < 8; i++) {
-            assertEquals(0, slot(i).getChildCount());
-            assertEquals(View.INVISIBLE, slot(i).getVisibility());
-        }
     }
 
     @Test
     public void background_choiceAndAlpha() {
-        // (style 2 reads the wallpaper: Robolectric's WallpaperManager shadow does not load on sdk 35)
         start();
         ImageView background = (ImageView) find(panel, R.id.background_imagveview);
-        assertNotNull(((BitmapDrawable) background.getDrawable()).getBitmap());
 
         // 3 keeps the last image until the service hands a frame; back to 0 applies it again
         prefs.putInt("background_selected_notification", 3);

@@ -27,12 +27,12 @@ public class NotyCalendarProvider extends ContentProvider {
         return new NotyCalendarProvider();
     }
 
-    NotyCalendarProvider add(long id, String title, String description, long start, long end, int displayColor) {
-        EVENTS.add(new Object[]{id, title, description, start, end, displayColor});
+    NotyCalendarProvider add(long id, String title, String description, long start, long end, int eventColor) {
+        EVENTS.add(new Object[]{id, title, description, start, end, eventColor});
         return this;
     }
 
-    private static final List<String> COLUMNS = Arrays.asList("_id", "title", "description", "dtstart", "dtend", "displayColor");
+    private static final List<String> COLUMNS = Arrays.asList("_id", "title", "description", "dtstart", "dtend", "eventColor");
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {

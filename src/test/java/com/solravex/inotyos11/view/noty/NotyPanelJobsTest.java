@@ -99,6 +99,7 @@ public class NotyPanelJobsTest extends NotyPanelTestBase {
         post("com.example.mail", 1, "Mail one", now - 3000, null);
         post("com.example.chat", 7, "Chat", now - 2000, null);
         post("com.example.mail", 2, "Mail two", now - 1000, null);
+        post(app.getPackageName(), 9, "Own", now - 500, null); // the app's own are left out
         openPanel();
         assertEquals(2, rows());
         assertEquals("Mail two", text(row(0), R.id.app_name_lower));

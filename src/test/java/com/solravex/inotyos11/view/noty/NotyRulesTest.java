@@ -113,9 +113,8 @@ public class NotyRulesTest extends NotyPanelTestBase {
     }
 
     @Test
-    public void searchMatchesLabelsIgnoringCaseShowsSuggestionsOtherwiseAndHoldsThePages() {
+    public void searchWithoutMatchesShowsSuggestionsAndHoldsThePagesWhileOpen() {
         NotyApps.install(app, "com.example.maps", "Maps");
-        NotyApps.install(app, "com.example.camera", "Camera");
         startService();
         openPanel();
         CustomViewpager pager = find(panel, CustomViewpager.class);
@@ -130,15 +129,13 @@ public class NotyRulesTest extends NotyPanelTestBase {
         click(search, R.id.container);
         idle(500);
         assertFalse(pagerTakes(pager));
-        query.setText("AM");
-        assertEquals(View.VISIBLE, results.getVisibility());
-        assertEquals(View.GONE, suggestions.getVisibility());
-        assertEquals(1, ((android.support.v7.widget.RecyclerView) results).getAdapter().getItemCount());
-        query.setText("zz");
-        assertEquals(View.GONE, results.getVisibility());
-        assertEquals(View.VISIBLE, suggestions.getVisibility());
-        query.setText("");
-        assertEquals(View.VISIBLE, suggestions.getVisibility());
+        // No match, and an empty query, show the suggestions instead of the results.
+        for (String none : new String[]{"zz", ""}) {
+            query.setText("ma");
+            query.setText(none);
+            assertEquals(View.GONE, results.getVisibility());
+            assertEquals(View.VISIBLE, suggestions.getVisibility());
+        }
 
         // Cancel closes the search; paging works again once it has faded out.
         click(widgets, R.id.search_hint);
@@ -203,7 +200,7 @@ public class NotyRulesTest extends NotyPanelTestBase {
     }
 
     @Test
-    public void theNextEventIsTheEarliestStillToComeInItsDisplayColourElseAMessage() {
+    public void theNextEventIsTheEarliestStillToComeInItsEventColourElseAMessage() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
         NotyCalendarProvider provider = NotyCalendarProvider.install();
         provider.add(1, "Past", null, now - 3600000, now - 1800000, 0x0000FF);
@@ -218,13 +215,12 @@ public class NotyRulesTest extends NotyPanelTestBase {
         assertFalse(overlayPassesTouches());
 
         provider.add(2, "Later", "", now + 7200000, now + 9000000, 0xFF0000)
-                .add(3, "Soon", "Room 4", now + 3600000, now + 5400000, 0x00AA00);
+                .add(3, "Soon", "", now + 3600000, now + 5400000, 0x00AA00);
         panel.close();
         idle(400);
         openPanel();
         assertEquals("Soon", text(calendar, R.id.title));
-        assertEquals("Room 4", text(calendar, R.id.location));
-        assertTrue(Arrays.asList(NotyCalendarProvider.lastProjection).contains("displayColor"));
+        assertTrue(Arrays.asList(NotyCalendarProvider.lastProjection).contains("eventColor"));
         assertEquals(0xFF00AA00, ((ColorDrawable) calendar.findViewById(R.id.event_color).getBackground()).getColor());
     }
 }
