@@ -253,8 +253,8 @@ public class CustomizeControlActivity extends AppCompatActivity {
         initViews();
         setupExitDialog();
 
-        // Loading starts 500 ms after onCreate. Both lists are filled off the main thread, and the
-        // adapters are told of the change only in onPostExecute.
+        // Loading starts 500 ms after onCreate. The task builds its own lists off the main thread;
+        // onPostExecute hands them to the adapters' lists and tells the adapters.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -273,6 +273,8 @@ public class CustomizeControlActivity extends AppCompatActivity {
     class LoadInstalledAppsTask extends AsyncTask<Void, Void, Void> {
 
         private Context context;
+        private ArrayList<ControlItem> loadedSelected = new ArrayList<>();
+        private ArrayList<ControlItem> loadedAvailable = new ArrayList<>();
 
         public LoadInstalledAppsTask(Context context) {
             this.context = context;
@@ -288,7 +290,7 @@ public class CustomizeControlActivity extends AppCompatActivity {
             for (int i = 0; i < ControlItemStore.defaultNames.length; i++) {
                 ControlItem item = new ControlItem(1, ControlItemStore.defaultNames[i],
                         ControlItemStore.defaultIcons[i], ControlItemStore.defaultNames[i]);
-                availableItems.add(item);
+                loadedAvailable.add(item);
             }
 
             // Only launchable, user-installed apps
@@ -304,17 +306,17 @@ public class CustomizeControlActivity extends AppCompatActivity {
 
                     // App entries have type 0 and icon 0. The package name is their key.
                     ControlItem item = new ControlItem(0, title, 0, pkgName);
-                    availableItems.add(item);
+                    loadedAvailable.add(item);
                 }
             }
 
             // Saved keys are moved to the selected list in saved order. Keys with no match are
             // dropped silently.
             for (int i = 0; i < selectedKeys.length; i++) {
-                ControlItem item = findItemByKey(availableItems, selectedKeys[i]);
+                ControlItem item = findItemByKey(loadedAvailable, selectedKeys[i]);
                 if (item != null) {
-                    selectedItems.add(item);
-                    availableItems.remove(item);
+                    loadedSelected.add(item);
+                    loadedAvailable.remove(item);
                 }
 
             }
@@ -324,6 +326,8 @@ public class CustomizeControlActivity extends AppCompatActivity {
 
         protected void onLoadFinished(Void result) {
             super.onPostExecute(result);
+            selectedItems.addAll(loadedSelected);
+            availableItems.addAll(loadedAvailable);
             selectedAdapter.notifyDataSetChanged();
             availableAdapter.notifyDataSetChanged();
             // The dialog is dismissed only after a further 500 ms delay.

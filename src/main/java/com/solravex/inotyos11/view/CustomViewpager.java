@@ -31,6 +31,12 @@ public class CustomViewpager extends ViewPager {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        // A disabled pager takes no drag from its children, so it never starts paging.
+        return this.enabled && super.onInterceptTouchEvent(event);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         // False here means a disabled pager consumes no touch, so swipe paging stops.
         return this.enabled ? super.onTouchEvent(event) : false;

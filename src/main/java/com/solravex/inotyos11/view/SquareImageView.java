@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * ImageView whose measured width and height are both taken from the height argument.
+ * ImageView whose measured width and height are both the height super measured.
  */
 @SuppressLint("AppCompatCustomView")
 public class SquareImageView extends ImageView {
@@ -23,8 +23,7 @@ public class SquareImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // This replaces the size super.onMeasure produced, and it uses the height argument for
-        // both dimensions.
-        setMeasuredDimension(heightMeasureSpec,heightMeasureSpec);
+        // This replaces the width super.onMeasure produced with the height it measured.
+        setMeasuredDimension(getMeasuredHeight(),getMeasuredHeight());
     }
 }

@@ -160,6 +160,20 @@ public class SettingsCustomizeTest {
     }
 
     @Test
+    public void theListsChangeOnlyWhenTheLoadHandsThemOver() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        activity = Robolectric.buildActivity(CustomizeControlActivity.class).setup().get();
+        settle(600);
+        background.remove(0).run(); // the load's background part
+        // A layout pass before onPostExecute finds the lists as they were last told to be.
+        assertEquals(0, list(R.id.selected_recycler).getAdapter().getItemCount());
+        assertEquals(0, list(R.id.available_recycler).getAdapter().getItemCount());
+        settle(600);
+        assertEquals(4, list(R.id.selected_recycler).getAdapter().getItemCount());
+    }
+
+    @Test
     public void atMostEightControlsCanBeSelected() {
         for (int i = 0; i < 4; i++) {
             installApp("com.example.app" + i, "App " + i);

@@ -13,6 +13,7 @@ import com.solravex.inotyos11.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import unnamed.IconUtils;
 
@@ -96,6 +97,8 @@ public class StatusBarView extends RelativeLayout {
     }
 
     private void updateTime() {
+        // The device's zone may have changed since the formatter was made.
+        timeFormat.setTimeZone(TimeZone.getDefault());
         String time = timeFormat.format(System.currentTimeMillis());
         timeView.setText(time);
     }
@@ -113,6 +116,7 @@ public class StatusBarView extends RelativeLayout {
 
         batteryView.release();
         wifiView.release();
+        waveView.release();
     }
 
 
@@ -122,7 +126,7 @@ public class StatusBarView extends RelativeLayout {
 
         // The height always comes from IconUtils.getStatusBarHeight, whatever the parent asked
         // for.
-        setMeasuredDimension(widthMeasureSpec, IconUtils.getStatusBarHeight(context));
+        setMeasuredDimension(getMeasuredWidth(), IconUtils.getStatusBarHeight(context));
     }
 
 }

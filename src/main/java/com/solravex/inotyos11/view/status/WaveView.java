@@ -65,8 +65,9 @@ public class WaveView extends LinearLayout {
      * Called at creation and by StatusBarView on every airplane mode broadcast.
      */
     public void updateSignal() {
-        // In airplane mode the carrier text is hidden and the bars are not touched.
+        // In airplane mode the carrier text is hidden and the bars stop following the signal.
         if (ActionLauncher.isAirplaneModeOn(context)) {
+            release();
             signalIcon.setImageResource(R.drawable.airplainmode_ios);
             carrierText.setVisibility(GONE);
             return;
@@ -77,10 +78,14 @@ public class WaveView extends LinearLayout {
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         assert telephonyManager != null;
         telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-        telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
 
         // Undoes the GONE set in airplane mode.
         carrierText.setVisibility(VISIBLE);
+    }
+
+    public void release() {
+        if (signalListener != null)
+            telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
     }
 
 

@@ -12,8 +12,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.LayoutAnimationController;
@@ -34,10 +37,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import unnamed.AppSuggestManager;
 import unnamed.FlashlightController;
@@ -247,12 +257,30 @@ public class NotyPanelJobsTest extends NotyPanelTestBase {
         NotyApps.install(app, "com.example.mail", "Mail");
         startService();
         openPanel();
-        find(panel, CustomViewpager.class).setCurrentItem(0, false);
+        CustomViewpager pager = find(panel, CustomViewpager.class);
+        pager.setCurrentItem(0, false);
         idle(100);
         SearchView search = find(panel, SearchView.class);
         WidgetView widgets = find(panel, WidgetView.class);
 
         click(search, R.id.container);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.click_button).getVisibility());
+        // While the search is open, a sideways swipe on its bar leaves the pager where it is.
+        View bar = search.findViewById(R.id.container);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        bar.getLocationInWindow(at);
+        pager.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + bar.getWidth() / 2f;
+        float y = at[1] - origin[1] + bar.getHeight() / 2f;
+        int scroll = pager.getScrollX();
+        touch(pager, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 4; step++) {
+            touch(pager, MotionEvent.ACTION_MOVE, x - step * width / 8f, y);
+        }
+        touch(pager, MotionEvent.ACTION_UP, x - width / 2f, y);
+        idle(400);
+        assertEquals(scroll, pager.getScrollX());
         ((TextView) search.findViewById(R.id.query_field)).setText("MA");
         idle(500);
         RecyclerView results = widgets.findViewById(R.id.results_list);
@@ -334,6 +362,38 @@ public class NotyPanelJobsTest extends NotyPanelTestBase {
 
         String day = String.format("%02d", Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         assertEquals(day, text(find(panel, IconCalendarView.class), R.id.tv_day_number));
+    }
+
+    @Test
+    public void statusRowFollowsTheSignalAirplaneModeAndTheTimeZone() {
+        startService();
+        ImageView signal = panel.findViewById(R.id.signal_image);
+        ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
+        SignalStrength good = SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(
+                CellSignalStrengthGsmBuilder.newBuilder().setRssi(-93).build())).build();
+        phone.setSignalStrength(good);
+        assertEquals(R.drawable.signal_good_ios, shadowOf(signal.getDrawable()).getCreatedFromResId());
+
+        // Airplane mode on shows the plane whatever the signal; off again, the bars follow it.
+        for (int on = 1; on >= 0; on--) {
+            Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, on);
+            app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+            idle(0);
+            phone.setSignalStrength(good);
+            assertEquals(on == 1 ? R.drawable.airplainmode_ios : R.drawable.signal_good_ios,
+                    shadowOf(signal.getDrawable()).getCreatedFromResId());
+        }
+
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"));
+            app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            idle(0);
+            SimpleDateFormat clock = new SimpleDateFormat("HH:mm", Locale.US);
+            assertEquals(clock.format(System.currentTimeMillis()), text(panel, R.id.time_text));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -114,10 +114,11 @@ public class SearchView extends MaskView {
         broadcastAction("action_show_search_notification_clone");
 
         openButton.setTranslationX(0);
-        // Cancel before showing the field: cancelling a running collapse still runs its
-        // onAnimationEnd, which hides the field.
+        // Cancel before showing the field and the close button: cancelling a running collapse
+        // still runs its onAnimationEnd, which hides them.
         if (animator != null) animator.cancel();
         queryField.setVisibility(View.VISIBLE);
+        openButton.setVisibility(View.VISIBLE);
         // Waits 300ms, the animation length, so the keyboard opens after the bar has shrunk.
         queryField.postDelayed(new Runnable() {
             @Override
