@@ -18,8 +18,7 @@ public class NotificationListener extends NotificationListenerService {
     public boolean enabled = true;
 
     /**
-     * Assigned in both onCreate and onBind and never cleared, so it can outlive the service after
-     * unbind or destroy.
+     * Assigned in both onCreate and onBind, and cleared in onDestroy.
      */
     private static NotificationListener instance;
 
@@ -34,7 +33,7 @@ public class NotificationListener extends NotificationListenerService {
     private NotyModel buildInfo(StatusBarNotification sbn) {
         String key = sbn.getKey();
         // Skip notifications posted by this app
-        if (key.contains(getPackageName())) return null;
+        if (sbn.getPackageName().equals(getPackageName())) return null;
 
         NotyModel info = new NotyModel();
         info.setIntent(sbn.getNotification().contentIntent);
@@ -133,6 +132,7 @@ public class NotificationListener extends NotificationListenerService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        instance = null;
     }
 
     @Override

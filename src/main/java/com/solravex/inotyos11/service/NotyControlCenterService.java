@@ -1235,6 +1235,13 @@ public class NotyControlCenterService extends AccessibilityService {
     @Override // android.app.Service
     public void onDestroy() {
         instance = null;
+        // The capture grant's thread and any projection end with the service.
+        if (this.recordThread != null) {
+            this.recordThread.quit();
+        }
+        if (Build.VERSION.SDK_INT >= 21 && this.mediaProjection != null) {
+            this.mediaProjection.stop();
+        }
         this.controlCenterView.onPause();
         this.notyCenterView.release();
         // The panel's status row (control_center_view) registered its receivers on this service.

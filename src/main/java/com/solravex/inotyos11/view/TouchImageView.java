@@ -193,9 +193,9 @@ public class TouchImageView extends ImageView {
                         int xxx1 = dropParams.x;
                         int xxx2 = dropParams.x + dropView.getMeasuredWidth();
 
-                        // Strict comparisons mean exactly touching edges count as no overlap, and
-                        // no callback is made.
-                        if(xx1 > xxx1 && xx1 < xxx2){
+                        // Exactly touching edges count as no overlap, and no callback is made. A
+                        // drag view lying right on the drop view counts as leading edge inside.
+                        if(xx1 >= xxx1 && xx1 < xxx2){
                             // Leading edge inside the drop view: move past its far edge. Without
                             // room before boundary, the two views are placed at the end. Example:
                             // boundary 1080 and width 100 give drag 980 and drop 880.
@@ -231,7 +231,7 @@ public class TouchImageView extends ImageView {
 
 
                         // Same overlap resolution as above, along y with heights.
-                        if(yy1 > yyy1 && yy1 < yyy2){
+                        if(yy1 >= yyy1 && yy1 < yyy2){
                             if(yyy2 <= boundary - dragView.getMeasuredHeight()){
                                 //top to bottom
                                 listener.onDrag(this, dragParams.x, yyy2);

@@ -191,6 +191,8 @@ public class NotyView extends ConstraintLayout {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // The torch kept its state, so the icon shows it again.
+                        flashButton.setImageResource(FlashlightController.flashOn ? 2131230875 : 2131230874);
                     }
                 }
             }, 300);
