@@ -76,26 +76,27 @@ public class AppListAdapter extends RecyclerView.Adapter {
         final String packageName = apps.get(position).getPackageName();
         final String receiverName = apps.get(position).getReceiverName();
 
-        // A package that is no longer installed keeps whatever icon and name the recycled holder
-        // showed before.
+        // A package that is no longer installed shows no icon and "(unknown)", not what the
+        // recycled holder showed before.
         try {
 
             Drawable icon = packageManager.getApplicationIcon(packageName);
             holder.iconView.setImageDrawable(icon);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.iconView.setImageDrawable(null);
         }
 
 
         try {
             ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, 0);
-            // The cast works only because getApplicationLabel is expected to return a String;
-            // other CharSequence types would fail here.
-            final String appName = (String) (appInfo != null ? packageManager.getApplicationLabel(appInfo) : "(unknown)");
+            // A styled label is read as plain text.
+            final String appName = (appInfo != null ? packageManager.getApplicationLabel(appInfo) : "(unknown)").toString();
             holder.nameView.setText(appName);
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.nameView.setText("(unknown)");
         }
 
 

@@ -66,10 +66,11 @@ public class IconUtils {
     public static Bitmap blurBitmap(Context context, Bitmap original, float blurRadius, int scalingFactor) {
 
         Bitmap blurredBitmap = null;
+        RenderScript rs = null;
         try {
             original = Bitmap.createScaledBitmap(original, original.getWidth()/scalingFactor, original.getHeight()/scalingFactor, true);
             blurredBitmap = Bitmap.createBitmap(original.getWidth(), original.getHeight(), original.getConfig());
-            RenderScript rs = RenderScript.create(context);
+            rs = RenderScript.create(context);
             Allocation overlayAlloc = Allocation.createFromBitmap(rs, original);
             Allocation outputAlloc = Allocation.createTyped(rs, overlayAlloc.getType());
             ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
@@ -81,6 +82,11 @@ public class IconUtils {
             blurredBitmap = null;
         } catch (Exception e) {
             blurredBitmap = null;
+        } finally {
+            // Destroying the context frees its allocations and script as well.
+            if (rs != null) {
+                rs.destroy();
+            }
         }
 
         return blurredBitmap;
@@ -202,7 +208,7 @@ public class IconUtils {
         }
 
         if (applicationInfo!=null){
-            label = (String) packageManager.getApplicationLabel(applicationInfo);
+            label = packageManager.getApplicationLabel(applicationInfo).toString();
         }
 
         return label;
@@ -213,7 +219,8 @@ public class IconUtils {
      */
     public static int getNavigationBarHeight(Context context) {
         int result = 0;
-        boolean hasMenuKey = context.getResources().getBoolean(context.getResources().getIdentifier("config_showNavigationBar", "bool", "android"));
+        int showId = context.getResources().getIdentifier("config_showNavigationBar", "bool", "android");
+        boolean hasMenuKey = showId > 0 && context.getResources().getBoolean(showId);
         int resourceId = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         if (resourceId > 0 && hasMenuKey) {
             result = context.getResources().getDimensionPixelSize(resourceId);

@@ -33,14 +33,14 @@ public class NotificationGroupManager {
     }
 
     /**
-     * Removes all items of the model's package that share its group key; when a group becomes
-     * empty it is dropped and its former index is broadcast.
+     * Removes the items of the model's package that share its key; when a group becomes empty it
+     * is dropped and its former index is broadcast.
      */
     public void removeNotification(Context context, NotyModel model) {
         for (int i = 0; i < groups.size(); i++) {
             if (groups.get(i).getPackageName().equals(model.getPackageName())) {
                 for (int j = groups.get(i).getItems().size() - 1; j >= 0; j--) {
-                    if (groups.get(i).getItems().get(j).getGroupKey().equals(model.getGroupKey())) {
+                    if (groups.get(i).getItems().get(j).getKey().equals(model.getKey())) {
                         groups.get(i).getItems().remove(groups.get(i).getItems().get(j));
                         if (groups.get(i).getItems().size() == 0) {
                             groups.remove(groups.get(i));
@@ -67,8 +67,8 @@ public class NotificationGroupManager {
                 if (!containsId(notyModel.getId(), groups.get(i).getItems())) {
                     groups.get(i).getItems().add(0, notyModel);
                 } else {
-                    // An item with an existing id first removes every item sharing its group key,
-                    // then is added again, so it replaces them rather than duplicating.
+                    // An item with an existing id first removes the item sharing its key, then is
+                    // added again, so it replaces it rather than duplicating.
                     removeNotificationFromGroups(notyModel);
                     groups.get(i).getItems().add(0, notyModel);
                 }
@@ -86,8 +86,7 @@ public class NotificationGroupManager {
     }
 
     /**
-     * Newest first; it never returns 0, so equal times compare inconsistently, which the sort may
-     * reject.
+     * Newest first; equal times compare as equal, so the sort keeps their order.
      */
     private Comparator<NotyModel> itemComparator = new Comparator<NotyModel>() {
         @Override
@@ -95,24 +94,25 @@ public class NotificationGroupManager {
             if (o1.getTime() > o2.getTime()) {
                 return -1;
             }
-            return 1;
+            return o1.getTime() < o2.getTime() ? 1 : 0;
         }
     };
     private Comparator<NotificationGroup> groupComparator = new Comparator<NotificationGroup>() {
         @Override
         public int compare(NotificationGroup o1, NotificationGroup o2) {
-            // Compares groups by their first item, so every group must hold at least one item when
-            // sorted.
-            if (o1.getItems().get(0).getTime() > o2.getItems().get(0).getTime()) {
+            // Compares groups by their first item; a group left empty by removeNotificationFromGroups
+            // sorts last.
+            long t1 = o1.getItems().isEmpty() ? Long.MIN_VALUE : o1.getItems().get(0).getTime();
+            long t2 = o2.getItems().isEmpty() ? Long.MIN_VALUE : o2.getItems().get(0).getTime();
+            if (t1 > t2) {
                 return -1;
             }
-            return 1;
+            return t1 < t2 ? 1 : 0;
         }
     };
 
     public void clearAll() {
         groups.clear();
-        groups = new ArrayList<>();
     }
 
     /**
@@ -123,7 +123,7 @@ public class NotificationGroupManager {
             if (groups.get(i).getPackageName().equals(notyModel.getPackageName())) {
 
                 for (int j = groups.get(i).getItems().size() - 1; j >= 0; j--) {
-                    if (groups.get(i).getItems().get(j).getGroupKey().equals(notyModel.getGroupKey())) {
+                    if (groups.get(i).getItems().get(j).getKey().equals(notyModel.getKey())) {
                         groups.get(i).getItems().remove(groups.get(i).getItems().get(j));
                     }
                 }

@@ -54,10 +54,10 @@ public class NotyAdapter extends RecyclerView.Adapter {
             @Override
             public void run() {
                 // On collapse the tracked holder is released here, so getExpandedHolder returns
-                // null only after the delay.
+                // null only after the delay; a card expanded meanwhile keeps its holder.
                 if (!expand) {
                     NotyItemHolder hold = getExpandedHolder();
-                    if (hold != null) {
+                    if (hold != null && expandedPosition < 0) {
                         hold.swipeLayout.closeMenu(false);
                         expandedHolder = null;
                     }
@@ -162,19 +162,23 @@ public class NotyAdapter extends RecyclerView.Adapter {
                 holder.maskView.applyMask();
             }
         });
-        //Fit background to its position when scrolling
-        holder.itemView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-            @Override
-            public void onScrollChanged() {
-                int[] pos = new int[2];
-                holder.itemView.getLocationInWindow(pos);
-                holder.backgroundImage.refresh(false);
-                if (pos[0] > 0) {
-                    holder.backgroundImage.setTranslationX(-pos[0]);
-                    holder.swipeLayout.setTranslationX(pos[0]);
+        //Fit background to its position when scrolling; added once per holder, as it reads only
+        //the holder's own views
+        if (!holder.scrollListening) {
+            holder.scrollListening = true;
+            holder.itemView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                @Override
+                public void onScrollChanged() {
+                    int[] pos = new int[2];
+                    holder.itemView.getLocationInWindow(pos);
+                    holder.backgroundImage.refresh(false);
+                    if (pos[0] >= 0) {
+                        holder.backgroundImage.setTranslationX(-pos[0]);
+                        holder.swipeLayout.setTranslationX(pos[0]);
+                    }
                 }
-            }
-        });
+            });
+        }
         //Move the mask along with the swipe offset
         holder.swipeLayout.setOnSwipeListener(new SwipeMenuLayout.OnSwipeListener() {
             @Override
@@ -214,6 +218,8 @@ public class NotyAdapter extends RecyclerView.Adapter {
                 holder.cardParams.bottomMargin = IconUtils.dpToPx(context, 14);
             }
         } else {
+            holder.firstDivider.setVisibility(View.GONE);
+            holder.secondDivider.setVisibility(View.GONE);
             holder.countText.setVisibility(View.GONE);
             holder.countContainer.setVisibility(View.GONE);
             //Change card bottom margin
@@ -273,19 +279,22 @@ public class NotyAdapter extends RecyclerView.Adapter {
                         notifyItemChanged(expandedPosition);
                         groups.get(expandedPosition).setState(NotificationGroup.GroupState.NONE);
                         expandedPosition = -1;
-                        // The holder is cleared only after 350 ms, so a second click within that
-                        // window still finds the old holder.
+                        // The holder is cleared only after 350 ms, and only if no card has expanded
+                        // since; a second click within that window still finds the old holder.
+                        final NotyItemHolder collapsed = expandedHolder;
                         recyclerView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                expandedHolder.swipeLayout.closeMenu(false);
-                                expandedHolder = null;
+                                collapsed.swipeLayout.closeMenu(false);
+                                if (expandedPosition < 0) {
+                                    expandedHolder = null;
+                                }
                                 DebugLog.log("update blur roi day");
                             }
                         }, 350);
                     }
                 } else {
-                    if (expandedHolder != null) {
+                    if (expandedHolder != null && expandedPosition >= 0) {
                         expandedHolder.maskView.clearAnimation();
                         // The mask starts 30 dp low and rises into place while the content slides
                         // up by 100 px.
@@ -539,6 +548,7 @@ public class NotyAdapter extends RecyclerView.Adapter {
         LinearLayout.LayoutParams cardParams;
         RecyclerView childList;
         NotyListAdapter childAdapter;
+        boolean scrollListening;
 
         public NotyItemHolder(View view) {
             super(view);

@@ -57,6 +57,7 @@ public class NotyListAdapter extends RecyclerView.Adapter {
         TextView appView;
         TextView readButton;
         TextView deleteButton;
+        boolean scrollListening;
 
 
 
@@ -117,26 +118,29 @@ public class NotyListAdapter extends RecyclerView.Adapter {
             }
         });
 
-        // A new listener is added on every bind and never removed, so recycled rows keep older
-        // ones as well.
-        holder.itemView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-            @Override
-            public void onScrollChanged() {
-                int[] position = new int[2];
-                holder.itemView.getLocationInWindow(position);
+        // The listener reads only the holder's own views, so it is added once per holder; a
+        // rebound row keeps it.
+        if (!holder.scrollListening) {
+            holder.scrollListening = true;
+            holder.itemView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                @Override
+                public void onScrollChanged() {
+                    int[] position = new int[2];
+                    holder.itemView.getLocationInWindow(position);
 
-                holder.backgroundView.refresh(false);
+                    holder.backgroundView.refresh(false);
 
-                // A row moved right (x > 0) shifts the background left by the same amount and the
-                // content right, so the blur stays fixed to the screen; the values are not reset
-                // when x returns to 0.
-                if(position[0] > 0) {
-                    holder.backgroundView.setTranslationX(-position[0]);
-                    holder.swipeLayout.setTranslationX(position[0]);
+                    // A row moved right (x > 0) shifts the background left by the same amount and
+                    // the content right, so the blur stays fixed to the screen; back at x = 0 both
+                    // return to 0.
+                    if(position[0] >= 0) {
+                        holder.backgroundView.setTranslationX(-position[0]);
+                        holder.swipeLayout.setTranslationX(position[0]);
+                    }
+
                 }
-
-            }
-        });
+            });
+        }
 
         holder.swipeLayout.setOnSwipeListener(new SwipeMenuLayout.OnSwipeListener() {
             @Override

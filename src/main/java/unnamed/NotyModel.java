@@ -4,8 +4,8 @@ import android.app.PendingIntent;
 import android.widget.RemoteViews;
 
 /**
- * A posted notification; id decides whether an add replaces an entry, group key decides which
- * entries are removed, and time orders them.
+ * A posted notification; id decides whether an add replaces an entry, key decides which entries
+ * are removed, and time orders them.
  */
 public class NotyModel {
     private String key;

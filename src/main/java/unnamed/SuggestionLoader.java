@@ -82,7 +82,7 @@ public class SuggestionLoader extends AsyncTask<Void, Void, Void> {
                             // not found throws and is skipped.
                             String appLabel = "???";
                             if (appInformation != null) {
-                                appLabel = (String) mPackageManager.getApplicationLabel(appInformation);
+                                appLabel = mPackageManager.getApplicationLabel(appInformation).toString();
                             }
 
                             obj.setPackageName(usageStats.get(i).getPackageName());
@@ -123,14 +123,13 @@ public class SuggestionLoader extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Newest last use first. Never returns 0, and equal times compare as 1 either way round, so the
-     * comparator is not symmetric for ties.
+     * Newest last use first; equal times compare as equal.
      */
     private Comparator<UsageStats> usageComparator = new Comparator<UsageStats>() {
 
         @Override
         public int compare(UsageStats lhs, UsageStats rhs) {
-            return (lhs.getLastTimeUsed() <= rhs.getLastTimeUsed()) ? 1 : -1;
+            return Long.compare(rhs.getLastTimeUsed(), lhs.getLastTimeUsed());
         }
     };
 }

@@ -48,6 +48,17 @@ public class NotificationFeedTest {
         NotificationGroup group = NotificationGroupManager.getInstance().getGroups().get(0);
         assertEquals(1, group.getItems().size());
         assertEquals("New", group.getItems().get(0).getTitle());
+
+        // Bundled by the system under one group key, one chat message goes without its sibling.
+        StatusBarNotification first = sbn("com.example.chat", 1, "First", 3000);
+        StatusBarNotification second = sbn("com.example.chat", 2, "Second", 4000);
+        first.setOverrideGroupKey("ranker_group");
+        second.setOverrideGroupKey("ranker_group");
+        listener.onNotificationPosted(first);
+        listener.onNotificationPosted(second);
+        listener.onNotificationRemoved(first);
+        group = NotificationGroupManager.getInstance().getGroups().get(0);
+        assertEquals("Second", group.getItems().get(0).getTitle());
     }
 
     @Test
@@ -70,5 +81,8 @@ public class NotificationFeedTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, listener.getActiveNotifications().length);
         assertEquals(0, NotificationGroupManager.getInstance().getGroups().size());
+        // The list handed out before Clear All (the panel holds it) still gets what comes after.
+        listener.onNotificationPosted(sbn("com.example.mail", 2, "Again", 4000));
+        assertEquals(1, groups.size());
     }
 }

@@ -20,7 +20,7 @@ final class NotyApps {
     }
 
     /** A launchable, non-system app with this label. */
-    static void install(Context context, String pkg, String label) {
+    static void install(Context context, String pkg, CharSequence label) {
         ApplicationInfo info = new ApplicationInfo();
         info.packageName = pkg;
         info.nonLocalizedLabel = label;

@@ -105,6 +105,7 @@ public class NotyPanelJobsTest extends NotyPanelTestBase {
         assertEquals("Mail two", text(row(0), R.id.app_name_lower));
         assertEquals("2 notifications", text(row(0), R.id.count));
         assertEquals("Chat", text(row(1), R.id.app_name_lower));
+        assertEquals(View.GONE, row(1).findViewById(R.id.first_divider).getVisibility());
 
         panel.close();
         idle(400);

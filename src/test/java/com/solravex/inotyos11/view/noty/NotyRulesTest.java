@@ -13,8 +13,10 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.SpannableString;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.solravex.inotyos11.R;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,17 +54,21 @@ public class NotyRulesTest extends NotyPanelTestBase {
         return NotificationGroupManager.getInstance().getGroups().get(group).getState();
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h1000dp")
-    public void onlyOneGroupExpandsAndACardTapWhileOneIsOpenOnlyClosesIt() {
+    /** Rows: mail (two notifications), chat (two), news (one, which opens test.OPEN_NEWS). */
+    private void openWithMailChatAndNews() {
         startService();
         post("com.example.news", 3, "News", now - 5000, openIntent("test.OPEN_NEWS"));
         post("com.example.chat", 7, "Chat one", now - 4000, null);
         post("com.example.chat", 8, "Chat two", now - 3000, null);
         post("com.example.mail", 1, "Mail one", now - 2000, null);
         post("com.example.mail", 2, "Mail two", now - 1000, null);
-        // Rows: mail, chat, news.
         openPanel();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp")
+    public void onlyOneGroupExpandsAndACardTapWhileOneIsOpenOnlyClosesIt() {
+        openWithMailChatAndNews();
 
         click(row(0), R.id.expand_area);
         idle(500);
@@ -84,6 +91,55 @@ public class NotyRulesTest extends NotyPanelTestBase {
         click(row(2), R.id.expand_area);
         idle(400);
         assertEquals("test.OPEN_NEWS", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp")
+    public void aCardTappedRightAfterACollapseSeesTheCollapseDone() {
+        openWithMailChatAndNews();
+
+        // Mail collapsed by a tap and chat expanded at once: chat stays the open group, so the
+        // next tap on mail only closes chat.
+        click(row(0), R.id.expand_area);
+        idle(500);
+        click(row(0), R.id.expand_area);
+        click(row(1), R.id.expand_area);
+        idle(500);
+        click(row(0), R.id.expand_area);
+        idle(500);
+        assertEquals(NotificationGroup.GroupState.NONE, state(0));
+        assertEquals(NotificationGroup.GroupState.NONE, state(1));
+
+        // Chat closed by its close button: a single card tapped at once opens its notification.
+        click(row(1), R.id.expand_area);
+        idle(500);
+        click(row(1), R.id.close_button);
+        click(row(2), R.id.expand_area);
+        idle(400);
+        assertEquals("test.OPEN_NEWS", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void reboundRowsKeepOneScrollListenerEach() {
+        startService();
+        post("com.example.chat", 7, "Chat", now - 3000, null);
+        post("com.example.mail", 1, "Mail one", now - 2000, null);
+        post("com.example.mail", 2, "Mail two", now - 1000, null);
+        openPanel();
+        click(row(0), R.id.expand_area);
+        idle(500);
+        ViewTreeObserver tree = notyList().getViewTreeObserver();
+        int listeners = scrollListeners(tree);
+        for (int i = 0; i < 3; i++) {
+            notyList().getAdapter().notifyDataSetChanged();
+            idle(100);
+        }
+        assertEquals(listeners, scrollListeners(tree));
+    }
+
+    private static int scrollListeners(ViewTreeObserver tree) {
+        Object list = ReflectionHelpers.getField(tree, "mOnScrollChangedListeners");
+        return list == null ? 0 : (int) ReflectionHelpers.callInstanceMethod(list, "size");
     }
 
     @Test
@@ -181,11 +237,17 @@ public class NotyRulesTest extends NotyPanelTestBase {
         NotyApps.usageAccess(app, true);
         NotyApps.used(app, "com.example.a5", now - 3000);
         NotyApps.used(app, "com.example.a2", now - 2000);
+        // An app with a styled label, and a day's worth of packages not used today.
+        NotyApps.install(app, "com.example.styled", new SpannableString("Styled"));
+        NotyApps.used(app, "com.example.styled", now - 4000);
+        for (int i = 0; i < 40; i++) {
+            NotyApps.used(app, "com.example.idle" + i, 0);
+        }
         manager.loadSuggestions(app, callback);
         idle(0);
         assertEquals(1, finished[0]);
         List<String> first = names(manager.getSuggestions());
-        assertEquals(Arrays.asList("A2", "A5"), first.subList(0, 2));
+        assertEquals(Arrays.asList("A2", "A5", "Styled"), first.subList(0, 3));
         assertEquals(8, first.size());
         assertFalse(first.subList(2, 8).contains("A5"));
 

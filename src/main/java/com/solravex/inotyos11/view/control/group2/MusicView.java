@@ -630,7 +630,7 @@ public class MusicView extends ConstraintLayoutBase  {
                 // With no track title, the player's app label is shown instead. The "(unknown)"
                 // branch is reached only if getApplicationInfo returns null.
                 if (track == null || track.equals("")){
-                    String label = info != null ? (String) m.getApplicationLabel(info) : "(unknown)";
+                    String label = info != null ? m.getApplicationLabel(info).toString() : "(unknown)";
                     titleText.setText(label);
                 }
                 // The app icon is used only while no album art is held, so real artwork is not
