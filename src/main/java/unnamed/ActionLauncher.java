@@ -32,6 +32,10 @@ public class ActionLauncher {
      */
     public static void toggleBluetooth() {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        // A device without Bluetooth has no default adapter.
+        if (bluetoothAdapter == null) {
+            return;
+        }
         if (!bluetoothAdapter.isEnabled()) {
             bluetoothAdapter.enable();
         } else {
@@ -104,7 +108,7 @@ public class ActionLauncher {
     public static boolean isBluetoothEnabled(){
 
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        return bluetoothAdapter.isEnabled();
+        return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
     }
 
     public static String getSimOperatorName(Context context){

@@ -648,7 +648,7 @@ final class BitsliceRound2 implements BlockTransform {
         state.aF = state.cw^state.aF;
         state.aD = state.aF^state.aD;
         state.bK = state.aD^state.bK;
-        state.bK = state.bK^state.bs;
+        state.bs = state.bK^state.bs;
         state.aD = state.x&state.aj;
         state.aD = state.aj^state.aD;
         state.aD = state.aD&state.p;
@@ -944,9 +944,8 @@ final class BitsliceRound2 implements BlockTransform {
         state.am = state.cl^state.am;
         state.cm = state.am^state.cm;
         state.aP = state.cm^state.aP;
-        // aP ends with an XOR of S. S still holds its line 468 value at this point, because line
-        // 874 has not run yet.
-        state.aP = state.aP^state.S;
+        // S is folded from aP. The next line reads this new S before S is reused as scratch below.
+        state.S = state.aP^state.S;
         state.bs = state.S&~state.bs;
         state.bs = state.aY^state.bs;
         state.bk = state.bs^state.bk;

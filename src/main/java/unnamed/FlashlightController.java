@@ -58,6 +58,7 @@ public class FlashlightController {
                 if (listener != null) {
                     listener.onTorchOff();
                 }
+                return;
             }
             if (listener != null) {
                 listener.onTorchOn();

@@ -28,8 +28,8 @@ public class ScreenFrameReader implements ImageReader.OnImageAvailableListener {
         int imageFormat = PixelFormat.RGBA_8888;
 
         imageReader = ImageReader.newInstance(
-                width,
-                height,
+                scaledWidth,
+                scaledHeight,
                 imageFormat,
                 /* maxImages */ 2);
         imageReader.setOnImageAvailableListener(this, handler);

@@ -15,14 +15,14 @@ import android.view.ViewTreeObserver;
  */
 public class SnapshotBlurHelper implements BlurViewDelegate {
 
-    private int[] location;
+    private int[] location = new int[2];
 
     private float scaleX;
     private float scaleY;
     private float blurRadius;
     private Drawable overlay;
     private boolean enabled;
-    private boolean useOffset;
+    private boolean useOffset = true;
     private boolean fullDraw;
 
     private Canvas blurCanvas;
@@ -31,12 +31,35 @@ public class SnapshotBlurHelper implements BlurViewDelegate {
     boolean drawn;
     View view;
     private ViewGroup rootView;
-    private Paint paint;
+    private Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     @SuppressWarnings("FieldCanBeLocal")
     private ViewTreeObserver.OnPreDrawListener preDrawListener;
-    private Rect clipRect;
+    private Rect clipRect = new Rect();
     private Bitmap snapshot;
     private Runnable invalidateRunnable;
+
+    /**
+     * Blurs what rootView draws behind view, through engine. Drawing starts once measure gives
+     * view a non-zero size.
+     */
+    public SnapshotBlurHelper(View view, ViewGroup rootView, BlurEngine engine) {
+        this.view = view;
+        this.rootView = rootView;
+        this.engine = engine;
+        // Lets every frame go ahead; the blur itself is redrawn in draw().
+        preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                return true;
+            }
+        };
+        invalidateRunnable = new Runnable() {
+            @Override
+            public void run() {
+                view.invalidate();
+            }
+        };
+    }
 
     /**
      * Downscales by 16, rounding up so any positive size gives at least 1. For example, 1080 / 16
@@ -254,7 +277,8 @@ public class SnapshotBlurHelper implements BlurViewDelegate {
     @Override
     public void drawSnapshot(Canvas canvas) {
         // Draws at most once per preceding draw or capture, because drawn is cleared afterwards.
-        if (drawn) {
+        // Nothing is drawn before the first capture.
+        if (drawn && snapshot != null) {
             canvas.save();
             canvas.scale(16.0F * scaleX,
                     16.0F * scaleY);

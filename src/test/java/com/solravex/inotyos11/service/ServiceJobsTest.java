@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.display.VirtualDisplay;
+import android.media.ImageReader;
 import android.media.projection.IMediaProjection;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
@@ -328,6 +329,8 @@ public class ServiceJobsTest {
         // The reader gets the screen at an eighth of its size through a virtual display ...
         ScreenFrameReader reader = ReflectionHelpers.getField(service, "recordSurface");
         assertEquals(width / 8, reader.getScaledWidth());
+        // Its frames are the display's size, so the whole screen comes through.
+        assertEquals(width / 8, ReflectionHelpers.<ImageReader>getField(reader, "imageReader").getWidth());
         assertEquals(reader.getSurface(), ReflectionHelpers.<VirtualDisplay>getField(service, "recordVirtualDisplay").getSurface());
         // ... and its frame (a PNG) becomes the panel's background; the projection is let go.
         ImageView background = controlCenter.findViewById(R.id.background_imagveview);
