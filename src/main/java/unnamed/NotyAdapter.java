@@ -164,21 +164,19 @@ public class NotyAdapter extends RecyclerView.Adapter {
         });
         //Fit background to its position when scrolling; added once per holder, as it reads only
         //the holder's own views
-        if (!holder.scrollListening) {
-            holder.scrollListening = true;
-            holder.itemView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-                @Override
-                public void onScrollChanged() {
-                    int[] pos = new int[2];
-                    holder.itemView.getLocationInWindow(pos);
-                    holder.backgroundImage.refresh(false);
-                    if (pos[0] >= 0) {
-                        holder.backgroundImage.setTranslationX(-pos[0]);
-                        holder.swipeLayout.setTranslationX(pos[0]);
-                    }
+        if (!holder.scrollListening) holder.itemView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            @Override
+            public void onScrollChanged() {
+                int[] pos = new int[2];
+                holder.itemView.getLocationInWindow(pos);
+                holder.backgroundImage.refresh(false);
+                if (pos[0] >= 0) {
+                    holder.backgroundImage.setTranslationX(-pos[0]);
+                    holder.swipeLayout.setTranslationX(pos[0]);
                 }
-            });
-        }
+            }
+        });
+        holder.scrollListening = true;
         //Move the mask along with the swipe offset
         holder.swipeLayout.setOnSwipeListener(new SwipeMenuLayout.OnSwipeListener() {
             @Override

@@ -120,27 +120,25 @@ public class NotyListAdapter extends RecyclerView.Adapter {
 
         // The listener reads only the holder's own views, so it is added once per holder; a
         // rebound row keeps it.
-        if (!holder.scrollListening) {
-            holder.scrollListening = true;
-            holder.itemView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-                @Override
-                public void onScrollChanged() {
-                    int[] position = new int[2];
-                    holder.itemView.getLocationInWindow(position);
+        if (!holder.scrollListening) holder.itemView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            @Override
+            public void onScrollChanged() {
+                int[] position = new int[2];
+                holder.itemView.getLocationInWindow(position);
 
-                    holder.backgroundView.refresh(false);
+                holder.backgroundView.refresh(false);
 
-                    // A row moved right (x > 0) shifts the background left by the same amount and
-                    // the content right, so the blur stays fixed to the screen; back at x = 0 both
-                    // return to 0.
-                    if(position[0] >= 0) {
-                        holder.backgroundView.setTranslationX(-position[0]);
-                        holder.swipeLayout.setTranslationX(position[0]);
-                    }
-
+                // A row moved right (x > 0) shifts the background left by the same amount and the
+                // content right, so the blur stays fixed to the screen; back at x = 0 both return
+                // to 0.
+                if(position[0] >= 0) {
+                    holder.backgroundView.setTranslationX(-position[0]);
+                    holder.swipeLayout.setTranslationX(position[0]);
                 }
-            });
-        }
+
+            }
+        });
+        holder.scrollListening = true;
 
         holder.swipeLayout.setOnSwipeListener(new SwipeMenuLayout.OnSwipeListener() {
             @Override

@@ -65,9 +65,10 @@ public class WaveView extends LinearLayout {
      * Called at creation and by StatusBarView on every airplane mode broadcast.
      */
     public void updateSignal() {
+        // The listener of an earlier call stops, so only one follows the signal at a time.
+        release();
         // In airplane mode the carrier text is hidden and the bars stop following the signal.
         if (ActionLauncher.isAirplaneModeOn(context)) {
-            release();
             signalIcon.setImageResource(R.drawable.airplainmode_ios);
             carrierText.setVisibility(GONE);
             return;
