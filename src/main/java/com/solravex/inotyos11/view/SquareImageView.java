@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * ImageView whose measured width and height are both taken from the height argument.
+ * ImageView whose measured width and height are both the size of the height argument.
  */
 @SuppressLint("AppCompatCustomView")
 public class SquareImageView extends ImageView {
@@ -23,8 +23,8 @@ public class SquareImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // This replaces the size super.onMeasure produced, and it uses the height argument for
-        // both dimensions.
-        setMeasuredDimension(heightMeasureSpec,heightMeasureSpec);
+        // This replaces the size super.onMeasure produced, and it uses the size of the height
+        // argument for both dimensions.
+        setMeasuredDimension(MeasureSpec.getSize(heightMeasureSpec),MeasureSpec.getSize(heightMeasureSpec));
     }
 }

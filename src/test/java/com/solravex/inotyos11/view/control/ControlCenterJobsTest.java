@@ -295,6 +295,10 @@ public class ControlCenterJobsTest {
         idle(0);
         assertEquals("Song", ((TextView) find(panel, R.id.music_view_title)).getText().toString());
         assertEquals("Singer", ((TextView) find(panel, R.id.music_view_artist)).getText().toString());
+        // the player clears its metadata: the song's text goes
+        shadowOf(controller).executeOnMetadataChanged(null);
+        idle(0);
+        assertEquals("", ((TextView) find(panel, R.id.music_view_artist)).getText().toString());
 
         tap(find(panel, R.id.music_view_rewind_button));
         tap(find(panel, R.id.music_view_play_pause_button));

@@ -2,6 +2,7 @@ package com.solravex.inotyos11.view.control;
 
 import android.Manifest;
 import android.app.AppOpsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -9,12 +10,15 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
+import android.media.session.MediaController;
+import android.media.session.MediaSessionManager;
 import android.net.wifi.WifiManager;
 import android.os.Process;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -22,6 +26,7 @@ import com.solravex.inotyos11.R;
 import com.solravex.inotyos11.service.NotyControlCenterService;
 import com.solravex.inotyos11.ui.ChooseMusicPlayerActivity;
 import com.solravex.inotyos11.ui.RequestPermissionActivity;
+import com.solravex.inotyos11.view.SquareImageView;
 import com.solravex.inotyos11.view.control.group5.FlashLightView;
 
 import org.junit.Before;
@@ -29,6 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaSessionManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,6 +67,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class ControlCenterRulesTest {
 
     private ControlCenterView panel;
+
+    /** The platform without notification access for the app's listener: session queries throw. */
+    @Implements(MediaSessionManager.class)
+    public static class NoListenerAccess extends ShadowMediaSessionManager {
+        @Implementation
+        protected List<MediaController> getActiveSessions(ComponentName listener) {
+            throw new SecurityException("Missing permission to control media.");
+        }
+    }
 
     @Before
     public void setUp() {
@@ -170,10 +187,50 @@ public class ControlCenterRulesTest {
     }
 
     @Test
+    public void cancelledGesture_firesNothingAndLeavesTheTilesAtRest() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        start();
+        View wifiTile = find(panel, R.id.view_setting_wifi);
+        // a parent takes each gesture after its DOWN; the grid's own corner goes last
+        View[] views = {wifiTile, find(panel, R.id.screen_timeout_view), find(panel, R.id.center_screen_rotate_view), find(panel, R.id.center_setting_view)};
+        for (View v : views) {
+            touch(v, MotionEvent.ACTION_DOWN, 1, 1);
+            touch(v, MotionEvent.ACTION_CANCEL, 1, 1);
+        }
+        idle(1000);
+        assertEquals(View.GONE, find(panel, R.id.center_setting_expand_view).getVisibility());
+        assertEquals(View.GONE, find(panel, R.id.layout_screen_timeout).getVisibility());
+        for (View v : views) {
+            assertEquals(1f, v.getScaleX(), 0f);
+        }
+
+        // a long press that a parent then takes leaves the next tap a click
+        touch(wifiTile, MotionEvent.ACTION_DOWN, 1, 1);
+        idle(ViewConfiguration.getLongPressTimeout() + 50);
+        touch(wifiTile, MotionEvent.ACTION_CANCEL, 1, 1);
+        tap(wifiTile);
+        idle(300);
+        assertTrue(wifi.isWifiEnabled());
+    }
+
+    @Test
+    public void squareImageViews_takeTheHeightTheyGetAsWidth() {
+        for (View square : new View[]{new SquareImageView(app), new com.solravex.inotyos11.view.control.base.SquareImageView(app)}) {
+            square.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+            // the size alone, without the spec's mode bits as measured state
+            assertEquals(120, square.getMeasuredWidthAndState());
+            assertEquals(120, square.getMeasuredHeightAndState());
+        }
+    }
+
+    @Test
+    @Config(shadows = NoListenerAccess.class)
     public void withoutGrants_tilesAskThroughRequestPermissionActivity() {
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         shadowOf(app).denyPermissions("com.android.alarm.permission.SET_ALARM");
+        // no notification access either (NoListenerAccess): the panel still builds
         start();
 
         View brightness = find(panel, R.id.sb_brightness);

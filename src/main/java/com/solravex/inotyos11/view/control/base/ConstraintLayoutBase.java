@@ -102,11 +102,11 @@ public class ConstraintLayoutBase extends ConstraintLayout {
                 animatePressDown();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 animatePressUp();
                 break;
         }
-        // Always consumes the event so the following UP still arrives; other actions such as
-        // CANCEL trigger no animation.
+        // Always consumes the event so the following UP or CANCEL still arrives.
         return true;
     }
 }

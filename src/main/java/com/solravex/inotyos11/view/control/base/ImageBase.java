@@ -116,16 +116,16 @@ public abstract class ImageBase extends ImageView {
                 handler.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Removing the callback first keeps a long press from firing after the finger has
-                // lifted.
+                // lifted or a parent has taken the gesture.
                 handler.removeCallbacks(longPressRunnable);
                 onRelease();
-                // A release after a long press does not count as a click
-                if (isPointInside(event.getX(), event.getY())) {
+                // A release after a long press, or a cancelled gesture, does not count as a click
+                if (event.getAction() == MotionEvent.ACTION_UP && isPointInside(event.getX(), event.getY())) {
                     if (!longPressed) onClick();
                 }
-                // Reset here so the next gesture starts without the long-press mark; a CANCEL
-                // skips this reset.
+                // Reset here so the next gesture starts without the long-press mark.
                 longPressed = false;
                 break;
         }

@@ -104,16 +104,16 @@ public abstract class RelativeLayoutBase extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only DOWN and UP are handled; a CANCEL produces no release callback.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 onPress();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onRelease();
                 // Release is always reported, click only when the finger lifts inside the padded
-                // area.
-                if (isPointInside(event.getX(), event.getY())) {
+                // area; a CANCEL is no click.
+                if (event.getAction() == MotionEvent.ACTION_UP && isPointInside(event.getX(), event.getY())) {
                     onClick();
                 }
                 break;

@@ -64,6 +64,8 @@ public class MusicView extends ConstraintLayoutBase  {
 
     private MediaSessionManager sessionManager;
     private MediaController mediaController;
+    private MediaController.Callback controllerCallback;
+    private MediaSessionManager.OnActiveSessionsChangedListener sessionsListener;
 
     public MusicView(Context context) {
         super(context);
@@ -106,23 +108,26 @@ public class MusicView extends ConstraintLayoutBase  {
             sessionManager = (MediaSessionManager) this.context.getSystemService(Context.MEDIA_SESSION_SERVICE);
             ComponentName componentName = new ComponentName(this.context, NotificationListener.class);
             // The platform only returns sessions when this notification listener component has
-            // notification access. If access is missing, the call fails here and the view is never
-            // set up.
-            bindController(sessionManager.getActiveSessions(componentName));
-            sessionManager.addOnActiveSessionsChangedListener(new MediaSessionManager.OnActiveSessionsChangedListener() {
-                @Override
-                public void onActiveSessionsChanged(List<MediaController> controllers) {
-                    // With no active sessions, the controller is dropped and the package name is
-                    // cleared. The next refreshView then sees the stored player as a change and
-                    // wipes any stale track, artist and art.
-                    if (controllers.size() <= 0) {
-                        mediaController = null;
-                        musicPackageName = "";
-                    } else {
-                        bindController(controllers);
+            // notification access. If access is missing, the call throws and the view is set up
+            // without a session.
+            try {
+                bindController(sessionManager.getActiveSessions(componentName));
+                sessionManager.addOnActiveSessionsChangedListener(sessionsListener = new MediaSessionManager.OnActiveSessionsChangedListener() {
+                    @Override
+                    public void onActiveSessionsChanged(List<MediaController> controllers) {
+                        // With no active sessions, the controller is dropped and the package name is
+                        // cleared. The next refreshView then sees the stored player as a change and
+                        // wipes any stale track, artist and art.
+                        if (controllers.size() <= 0) {
+                            mediaController = null;
+                            musicPackageName = "";
+                        } else {
+                            bindController(controllers);
+                        }
                     }
-                }
-            }, componentName);
+                }, componentName);
+            } catch (SecurityException e) {
+            }
         }
 
         sourceButton.setOnAnimationListener(new ImageBase.TouchListener() {
@@ -313,10 +318,13 @@ public class MusicView extends ConstraintLayoutBase  {
         // fields are overwritten here.
         musicPackageName = preferences.getString("music_player_selected_packagename_notification_clone");
         receiverName = preferences.getString("music_player_selected_receivername_notification_clone");
+        if (mediaController != null) {
+            mediaController.unregisterCallback(controllerCallback);
+        }
         for (int i = 0; i < controllers.size(); i++) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && controllers.get(i).getPackageName().equals(musicPackageName)) {
                 mediaController = controllers.get(i);
-                mediaController.registerCallback(new MediaController.Callback() {
+                mediaController.registerCallback(controllerCallback = new MediaController.Callback() {
                     @Override
                     public void onMetadataChanged(MediaMetadata metadata) {
                         // Track, artist and art are cleared before the new metadata is read.
@@ -325,7 +333,11 @@ public class MusicView extends ConstraintLayoutBase  {
                         track = "";
                         artist = "";
                         albumArt = null;
-                        setInfoMusicWhenMetadataChanged(metadata);
+                        if (metadata != null) {
+                            setInfoMusicWhenMetadataChanged(metadata);
+                        } else {
+                            updateInfoText();
+                        }
                         super.onMetadataChanged(metadata);
                     }
 
@@ -630,7 +642,7 @@ public class MusicView extends ConstraintLayoutBase  {
                 // With no track title, the player's app label is shown instead. The "(unknown)"
                 // branch is reached only if getApplicationInfo returns null.
                 if (track == null || track.equals("")){
-                    String label = info != null ? (String) m.getApplicationLabel(info) : "(unknown)";
+                    String label = info != null ? m.getApplicationLabel(info).toString() : "(unknown)";
                     titleText.setText(label);
                 }
                 // The app icon is used only while no album art is held, so real artwork is not
@@ -652,12 +664,18 @@ public class MusicView extends ConstraintLayoutBase  {
     }
 
     /**
-     * Call this when the view is discarded. The media session listener and controller callbacks
-     * are not removed here.
+     * Call this when the view is discarded. The media session listener and controller callback
+     * are removed here too.
      */
     public void release() {
         if (musicReceiver != null) {
             context.unregisterReceiver(musicReceiver);
+        }
+        if (sessionsListener != null) {
+            sessionManager.removeOnActiveSessionsChangedListener(sessionsListener);
+        }
+        if (mediaController != null) {
+            mediaController.unregisterCallback(controllerCallback);
         }
     }
 

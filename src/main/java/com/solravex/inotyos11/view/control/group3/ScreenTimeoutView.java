@@ -148,13 +148,15 @@ public class ScreenTimeoutView extends ConstraintLayoutBase
                 handler.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
                 return true;
             case MotionEvent.ACTION_UP:
-                // Removing the pending runnable on release keeps a short tap from turning into a
-                // long press.
+            case MotionEvent.ACTION_CANCEL:
+                // Removing the pending runnable on release or cancel keeps a short tap, or a
+                // gesture a parent took, from turning into a long press.
                 handler.removeCallbacks(longPressRunnable);
                 scaleDown();
 
-                // A release outside the content area, or after a long press, gives no short click.
-                if (isInside(ev.getX(), ev.getY()) && !longPressFired)
+                // A release outside the content area, or after a long press, and a cancel give no
+                // short click.
+                if (ev.getAction() == MotionEvent.ACTION_UP && isInside(ev.getX(), ev.getY()) && !longPressFired)
                     fireShortClick();
 
                 // Reset so the next touch starts fresh.

@@ -117,7 +117,7 @@ public class BrightnessExpandView extends ConstraintLayout {
                 iconView.setImageResource(R.drawable.ic_dark_mode);
             } else if (0.3f < val && val < 0.6f) {
                 iconView.setImageResource(R.drawable.ic_day_mode);
-			} else if (0.6f < val) {
+			} else if (0.6f <= val) {
                 iconView.setImageResource(R.drawable.ic_bright_mode);
             }
         } catch (Settings.SettingNotFoundException e) {

@@ -192,7 +192,7 @@ public class SettingBrightnessView extends ConstraintLayout {
                 iconView.setImageResource(R.drawable.ic_dark_mode);
             } else if (0.3f < val && val < 0.6f) {
                 iconView.setImageResource(R.drawable.ic_day_mode);
-            } else if (0.6f < val) {
+            } else if (0.6f <= val) {
                 iconView.setImageResource(R.drawable.ic_bright_mode);
             }
             seekBar.setProgress(brightness);

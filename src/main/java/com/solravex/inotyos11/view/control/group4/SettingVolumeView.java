@@ -153,7 +153,7 @@ public class SettingVolumeView extends ConstraintLayout {
             iconView.setImageResource(R.drawable.ic_volume_1);
         } else if (0.3f < val && val < 0.6f) {
             iconView.setImageResource(R.drawable.ic_volume_2);
-        } else if (0.6f < val) {
+        } else if (0.6f <= val) {
             iconView.setImageResource(R.drawable.ic_volume_3);
         } else if (val == 0f) {
             iconView.setImageResource(R.drawable.ic_volume_mute);

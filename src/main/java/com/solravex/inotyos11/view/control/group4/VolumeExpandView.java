@@ -148,7 +148,7 @@ public class VolumeExpandView extends ConstraintLayout {
             firstIcon.setImageResource(R.drawable.ic_volume_1);
         } else if (0.3f < val && val < 0.6f) {
             firstIcon.setImageResource(R.drawable.ic_volume_2);
-        } else if (0.6f < val) {
+        } else if (0.6f <= val) {
             firstIcon.setImageResource(R.drawable.ic_volume_3);
         } else if (val == 0f) {
             firstIcon.setImageResource(R.drawable.ic_volume_mute);
@@ -168,7 +168,7 @@ public class VolumeExpandView extends ConstraintLayout {
             secondIcon.setImageResource(R.drawable.ic_volume_1);
         } else if (0.3f < val && val < 0.6f) {
             secondIcon.setImageResource(R.drawable.ic_volume_2);
-        } else if (0.6f < val) {
+        } else if (0.6f <= val) {
             secondIcon.setImageResource(R.drawable.ic_volume_3);
         } else if (val == 0f) {
             secondIcon.setImageResource(R.drawable.ic_volume_mute);
@@ -188,7 +188,7 @@ public class VolumeExpandView extends ConstraintLayout {
             thirdIcon.setImageResource(R.drawable.ic_volume_1);
         } else if (0.3f < val && val < 0.6f) {
             thirdIcon.setImageResource(R.drawable.ic_volume_2);
-        } else if (0.6f < val) {
+        } else if (0.6f <= val) {
             thirdIcon.setImageResource(R.drawable.ic_volume_3);
         } else if (val == 0f) {
             thirdIcon.setImageResource(R.drawable.ic_volume_mute);

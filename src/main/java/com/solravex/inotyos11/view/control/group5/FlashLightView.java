@@ -113,7 +113,7 @@ public class FlashLightView extends ImageBase {
         // 切换图标
         if (FlashlightController.flashOn){
             // The icon flips at once from the current flashOn value, before the torch call, so the
-            // press shows feedback even if the torch fails.
+            // press shows feedback; a failing torch call puts it back to flashOn.
             setImageResource(R.drawable.flashlight_off);
             setBackgroundResource(R.drawable.shape_rect_stroke_transparent);
         }else{
@@ -134,6 +134,7 @@ public class FlashLightView extends ImageBase {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    refreshIcon();
                 }
 
             }
