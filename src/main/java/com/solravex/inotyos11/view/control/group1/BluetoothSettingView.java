@@ -32,7 +32,7 @@ public class BluetoothSettingView extends ImageBase {
 
     private TouchListener animationListener;
 
-    private Handler handler2;
+    private Handler handler;
 
     /**
      * The receiver does nothing on any of the four actions, so the icon only moves on a click or a
@@ -64,7 +64,7 @@ public class BluetoothSettingView extends ImageBase {
     private void init(Context context) {
         this.context = context;
 
-        handler2 = new Handler();
+        handler = new Handler();
         receiver = new BluetoothStateReceiver();
         intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -106,7 +106,7 @@ public class BluetoothSettingView extends ImageBase {
         this.enabled = !this.enabled;
         updateIcon();
 
-        handler2.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The listener runs after the toggle is issued, but the adapter may not have

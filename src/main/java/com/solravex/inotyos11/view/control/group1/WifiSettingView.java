@@ -31,7 +31,7 @@ public class WifiSettingView extends ImageBase {
 
     private TouchListener animationListener;
 
-    private Handler handler3;
+    private Handler handler;
 
     /**
      * The receiver ignores every broadcast, so the icon stays stale until refreshState is called.
@@ -62,7 +62,7 @@ public class WifiSettingView extends ImageBase {
     private void init(Context context) {
         this.context = context;
 
-        handler3 = new Handler();
+        handler = new Handler();
         receiver = new WifiStateReceiver();
         intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -97,7 +97,7 @@ public class WifiSettingView extends ImageBase {
         this.enabled = !this.enabled;
         updateIcon();
 
-        handler3.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ActionLauncher.toggleWifi(context);

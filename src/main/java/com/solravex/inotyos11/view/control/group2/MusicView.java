@@ -636,13 +636,13 @@ public class MusicView extends ConstraintLayoutBase  {
         }
 
         if (!currentPackageName.equals("")) {
-            PackageManager m = context.getApplicationContext().getPackageManager();
+            PackageManager packageManager = context.getApplicationContext().getPackageManager();
             try {
-                ApplicationInfo info = m.getApplicationInfo(currentPackageName, 0);
+                ApplicationInfo info = packageManager.getApplicationInfo(currentPackageName, 0);
                 // With no track title, the player's app label is shown instead. The "(unknown)"
                 // branch is reached only if getApplicationInfo returns null.
                 if (track == null || track.equals("")){
-                    String label = info != null ? m.getApplicationLabel(info).toString() : "(unknown)";
+                    String label = info != null ? packageManager.getApplicationLabel(info).toString() : "(unknown)";
                     titleText.setText(label);
                 }
                 // The app icon is used only while no album art is held, so real artwork is not

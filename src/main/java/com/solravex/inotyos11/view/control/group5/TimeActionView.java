@@ -19,7 +19,7 @@ import unnamed.ClickSettingListener;
 public class TimeActionView extends ImageBase {
     
     private Context context;
-    private Handler handler4;
+    private Handler handler;
 
     public TimeActionView(Context context) {
         super(context);
@@ -40,7 +40,7 @@ public class TimeActionView extends ImageBase {
         this.context = context;
         // The handler binds to the looper of the constructing thread, which runs the delayed
         // actions.
-        handler4 = new Handler();
+        handler = new Handler();
         setImageResource(R.drawable.clock);
         setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         setBackgroundResource(R.drawable.shape_rect_stroke_transparent);
@@ -65,7 +65,7 @@ public class TimeActionView extends ImageBase {
             if (settingListener!=null){
                 settingListener.onClickSetting();
             }
-            handler4.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ActionLauncher.requestPermissions(context, new String[]{"com.android.alarm.permission.SET_ALARM"});
@@ -73,7 +73,7 @@ public class TimeActionView extends ImageBase {
             }, 300);
         }else{
             // With the permission held, the listener and the alarm launch both wait 300 ms.
-            handler4.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (settingListener!=null){
