@@ -243,23 +243,23 @@ public class ControlCenterView extends ConstraintLayout {
 
         settingView.setOnSettingListener(new SettingView.SettingListener() {
             @Override
-            public void onTertiaryAction() {
+            public void onTileLongPressed() {
                 FeedbackHelper.getInstance(context).vibrate(FeedbackHelper.defaultDuration);
                 showSettingExpand();
             }
 
             @Override
             public void onBluetoothChanged(boolean on) {
-                statusView.updateState(on);
+                statusView.updateBluetoothIcon(on);
             }
 
             @Override
-            public void onPrimaryAction() {
+            public void onSettingOpened() {
                 collapseAll();
             }
 
             @Override
-            public void onSecondaryAction() {
+            public void onWifiToggled() {
                 statusView.refreshIcons();
             }
         });
@@ -277,7 +277,7 @@ public class ControlCenterView extends ConstraintLayout {
         musicView.setOnClickSettingListener(clickListener);
         musicView.setOnMusicViewListener(new MusicView.MusicViewListener() {
             @Override
-            public void onAction() {
+            public void onLongPressed() {
                 // The music panel only opens once a player package name is stored. An empty value
                 // means no player has been chosen, and the long press then does nothing.
                 if (!preferences.getString("music_player_selected_packagename_notification_clone").equals("")) {
@@ -289,7 +289,7 @@ public class ControlCenterView extends ConstraintLayout {
 
         settingExpandView.setOnSettingExpandListener(new SettingExpandView.SettingExpandListener() {
             @Override
-            public void onExpandAction() {
+            public void onSettingOpened() {
                 // The hide animation starts first. Collapsing is delayed by the same duration so
                 // the panel can finish shrinking before everything animates out.
                 hideSettingExpand();

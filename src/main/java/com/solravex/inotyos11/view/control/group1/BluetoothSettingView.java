@@ -141,7 +141,7 @@ public class BluetoothSettingView extends ImageBase {
      * Returns the local flag, which after a click already holds the expected state rather than the
      * adapter's reported one.
      */
-    public boolean isEnabled2() {
+    public boolean isBluetoothOn() {
         return enabled;
     }
 

@@ -31,7 +31,7 @@ public class SettingExpandView extends ConstraintLayout {
     private boolean hotspotOn;
 
     public interface SettingExpandListener {
-        void onExpandAction();
+        void onSettingOpened();
     }
 
     private SettingExpandListener listener;
@@ -88,12 +88,12 @@ public class SettingExpandView extends ConstraintLayout {
                 ActionLauncher.openAirplaneSettings(context);
 
                 if(listener != null)
-                    listener.onExpandAction();
+                    listener.onSettingOpened();
             } else if(v == dataIcon) {
                 ActionLauncher.openDataUsage(context);
 
                 if(listener != null)
-                    listener.onExpandAction();
+                    listener.onSettingOpened();
             } else if(v == wifiIcon) {
                 ActionLauncher.toggleWifi(context);
                 // The flag is flipped whether or not the toggle takes effect, so it can drift from
@@ -112,7 +112,7 @@ public class SettingExpandView extends ConstraintLayout {
                 ActionLauncher.toggleNfc(context);
 
                 if(listener != null)
-                    listener.onExpandAction();
+                    listener.onSettingOpened();
             }
         }
     };

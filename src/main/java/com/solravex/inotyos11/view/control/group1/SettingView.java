@@ -22,14 +22,14 @@ public class SettingView extends ConstraintLayoutBase {
     private BluetoothSettingView bluetoothView;
 
     /**
-     * Airplane and data clicks map to primary, Wi-Fi clicks to secondary, long presses on any tile
-     * to tertiary, and Bluetooth clicks report its flag.
+     * Airplane and data clicks report an opened settings screen, a Wi-Fi click reports its toggle,
+     * a long press on any tile is passed on, and Bluetooth clicks report its flag.
      */
     public interface SettingListener {
-        void onPrimaryAction();
-        void onSecondaryAction();
-        void onTertiaryAction();
-        void onBluetoothChanged(boolean b);
+        void onSettingOpened();
+        void onWifiToggled();
+        void onTileLongPressed();
+        void onBluetoothChanged(boolean on);
     }
 
     private SettingListener listener;
@@ -73,14 +73,14 @@ public class SettingView extends ConstraintLayoutBase {
             public void onClicked() {
                 // click
                 if(listener != null)
-                    listener.onPrimaryAction();
+                    listener.onSettingOpened();
             }
 
             @Override
             public void onLongPressed() {
                 // long press
                 if(listener != null)
-                    listener.onTertiaryAction();
+                    listener.onTileLongPressed();
             }
         });
 
@@ -101,14 +101,14 @@ public class SettingView extends ConstraintLayoutBase {
             public void onClicked() {
                 // click
                 if(listener != null)
-                    listener.onPrimaryAction();
+                    listener.onSettingOpened();
             }
 
             @Override
             public void onLongPressed() {
                 // long press
                 if(listener != null)
-                    listener.onTertiaryAction();
+                    listener.onTileLongPressed();
             }
         });
 
@@ -127,14 +127,14 @@ public class SettingView extends ConstraintLayoutBase {
             public void onClicked() {
                 // click
                 if(listener != null)
-                    listener.onSecondaryAction();
+                    listener.onWifiToggled();
             }
 
             @Override
             public void onLongPressed() {
                 // long press
                 if(listener != null)
-                    listener.onTertiaryAction();
+                    listener.onTileLongPressed();
             }
         });
 
@@ -153,14 +153,14 @@ public class SettingView extends ConstraintLayoutBase {
            public void onClicked() {
                // click
                if(listener != null)
-                   listener.onBluetoothChanged(bluetoothView.isEnabled2());
+                   listener.onBluetoothChanged(bluetoothView.isBluetoothOn());
            }
 
            @Override
            public void onLongPressed() {
                // long press
                if(listener != null)
-                   listener.onTertiaryAction();
+                   listener.onTileLongPressed();
            }
        });
     }

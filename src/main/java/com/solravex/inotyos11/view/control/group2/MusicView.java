@@ -155,7 +155,7 @@ public class MusicView extends ConstraintLayoutBase  {
             @Override
             public void onLongPressed() {
                 if (null != musicViewListener) {
-                    musicViewListener.onAction();
+                    musicViewListener.onLongPressed();
                 }
             }
         });
@@ -193,7 +193,7 @@ public class MusicView extends ConstraintLayoutBase  {
             @Override
             public void onLongPressed() {
                 if (null != musicViewListener) {
-                    musicViewListener.onAction();
+                    musicViewListener.onLongPressed();
                 }
             }
         });
@@ -235,7 +235,7 @@ public class MusicView extends ConstraintLayoutBase  {
             @Override
             public void onLongPressed() {
                 if (null != musicViewListener) {
-                    musicViewListener.onAction();
+                    musicViewListener.onLongPressed();
                 }
             }
         });
@@ -269,7 +269,7 @@ public class MusicView extends ConstraintLayoutBase  {
             @Override
             public void onLongPressed() {
                 if (null != musicViewListener) {
-                    musicViewListener.onAction();
+                    musicViewListener.onLongPressed();
                 }
             }
         });
@@ -299,7 +299,7 @@ public class MusicView extends ConstraintLayoutBase  {
             @Override
             public void onLongPressed() {
                 if (null != musicViewListener) {
-                    musicViewListener.onAction();
+                    musicViewListener.onLongPressed();
                 }
             }
         });
@@ -691,6 +691,6 @@ public class MusicView extends ConstraintLayoutBase  {
      * Raised on a long press of any button.
      */
     public interface MusicViewListener {
-        void onAction();
+        void onLongPressed();
     }
 }

@@ -73,7 +73,7 @@ public class StatusControlView extends RelativeLayoutAnimation {
      * Shows the Bluetooth icon for the state the Bluetooth tile reports, which may run ahead of
      * the adapter.
      */
-    public void updateState(boolean bluetoothOn) {
+    public void updateBluetoothIcon(boolean bluetoothOn) {
         bluetoothIcon.setVisibility(bluetoothOn ? View.VISIBLE : View.GONE);
     }
 
@@ -84,7 +84,7 @@ public class StatusControlView extends RelativeLayoutAnimation {
         carrierText.setText(ActionLauncher.getSimOperatorName(context));
         wifiIcon.setVisibility(ActionLauncher.isWifiEnabled2(context) ? View.VISIBLE : View.GONE);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        updateState(adapter != null && adapter.isEnabled());
+        updateBluetoothIcon(adapter != null && adapter.isEnabled());
         refreshRotateIcon();
     }
 
