@@ -576,9 +576,9 @@ public class ControlCenterView extends ConstraintLayout {
      */
     private void showVolumeExpand() {
         volumeExpanded = true;
-        volumeExpand.updateFirst();
-        volumeExpand.updateSecond();
-        volumeExpand.updateThird();
+        volumeExpand.updateMusicVolume();
+        volumeExpand.updateSystemVolume();
+        volumeExpand.updateRingVolume();
 
         hideDim();
         volumeExpand.clearAnimation();

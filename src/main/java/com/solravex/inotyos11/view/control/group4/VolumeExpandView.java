@@ -18,10 +18,10 @@ import unnamed.VolumeController;
  */
 public class VolumeExpandView extends ConstraintLayout {
     private Context context;
-    private VerticalSeekBar firstSeekBar, secondSeekBar, thirdSeekBar;
-    private ImageView firstIcon, secondIcon, thirdIcon;
-    private int firstMax, secondMax, thirdMax;
-    private int firstLevel, secondLevel, thirdLevel;
+    private VerticalSeekBar musicSeekBar, systemSeekBar, ringSeekBar;
+    private ImageView musicIcon, systemIcon, ringIcon;
+    private int musicMax, systemMax, ringMax;
+    private int musicLevel, systemLevel, ringLevel;
 
     public VolumeExpandView(Context context) {
         super(context);
@@ -43,23 +43,23 @@ public class VolumeExpandView extends ConstraintLayout {
         LayoutInflater.from(this.context).inflate(R.layout.setting_expand_volume_layout, this, true);
 
         // Maxima are read once here, and the update methods divide by them.
-        firstMax = VolumeController.getInstance(this.context).getMusicMaxVolume();
-        thirdMax = VolumeController.getInstance(this.context).getRingMaxVolume();
-        secondMax = VolumeController.getInstance(this.context).getSystemMaxVolume();
+        musicMax = VolumeController.getInstance(this.context).getMusicMaxVolume();
+        ringMax = VolumeController.getInstance(this.context).getRingMaxVolume();
+        systemMax = VolumeController.getInstance(this.context).getSystemMaxVolume();
 
-        secondSeekBar = findViewById(R.id.second_sb);
-        firstSeekBar = findViewById(R.id.first_sb);
-        thirdSeekBar = findViewById(R.id.third_sb);
+        systemSeekBar = findViewById(R.id.second_sb);
+        musicSeekBar = findViewById(R.id.first_sb);
+        ringSeekBar = findViewById(R.id.third_sb);
 
-        secondIcon = findViewById(R.id.second_ic);
-        firstIcon = findViewById(R.id.first_ic);
-        thirdIcon = findViewById(R.id.third_ic);
+        systemIcon = findViewById(R.id.second_ic);
+        musicIcon = findViewById(R.id.first_ic);
+        ringIcon = findViewById(R.id.third_ic);
 
 
         // No update method is called in initView, so the bars keep their layout progress until a
         // caller refreshes them. Each listener below writes only user changes and then re-reads
         // its stream, so the bar snaps to the applied step.
-        firstSeekBar.setOnSeekBarChangeListener(new VerticalSeekBar.OnSeekBarChangeListener() {
+        musicSeekBar.setOnSeekBarChangeListener(new VerticalSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(VerticalSeekBar seekBar) {
             }
@@ -67,10 +67,10 @@ public class VolumeExpandView extends ConstraintLayout {
             @Override
             public void onProgressChanged(VerticalSeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    // For example, firstMax 15 and progress 200 give 15*200/255 = 11.
-                    firstLevel = firstMax * progress / 255;
-                    VolumeController.getInstance(context).setMusicVolume(firstLevel);
-                    updateFirst();
+                    // For example, musicMax 15 and progress 200 give 15*200/255 = 11.
+                    musicLevel = musicMax * progress / 255;
+                    VolumeController.getInstance(context).setMusicVolume(musicLevel);
+                    updateMusicVolume();
                 }
             }
 
@@ -83,7 +83,7 @@ public class VolumeExpandView extends ConstraintLayout {
             }
         });
 
-        secondSeekBar.setOnSeekBarChangeListener(new VerticalSeekBar.OnSeekBarChangeListener() {
+        systemSeekBar.setOnSeekBarChangeListener(new VerticalSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(VerticalSeekBar seekBar) {
             }
@@ -91,11 +91,11 @@ public class VolumeExpandView extends ConstraintLayout {
             @Override
             public void onProgressChanged(VerticalSeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    // For example, secondMax 7 and progress 100 give step 2, which is shown back
+                    // For example, systemMax 7 and progress 100 give step 2, which is shown back
                     // as 2*255/7 = 72.
-                    secondLevel = secondMax * progress / 255;
-                    VolumeController.getInstance(context).setSystemVolume(secondLevel);
-                    updateSecond();
+                    systemLevel = systemMax * progress / 255;
+                    VolumeController.getInstance(context).setSystemVolume(systemLevel);
+                    updateSystemVolume();
                 }
             }
 
@@ -109,7 +109,7 @@ public class VolumeExpandView extends ConstraintLayout {
 
         });
 
-        thirdSeekBar.setOnSeekBarChangeListener(new VerticalSeekBar.OnSeekBarChangeListener() {
+        ringSeekBar.setOnSeekBarChangeListener(new VerticalSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(VerticalSeekBar seekBar) {
             }
@@ -117,9 +117,9 @@ public class VolumeExpandView extends ConstraintLayout {
             @Override
             public void onProgressChanged(VerticalSeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    thirdLevel = thirdMax * progress / 255;
-                    VolumeController.getInstance(context).setRingVolume(thirdLevel);
-                    updateThird();
+                    ringLevel = ringMax * progress / 255;
+                    VolumeController.getInstance(context).setRingVolume(ringLevel);
+                    updateRingVolume();
                 }
             }
 
@@ -139,59 +139,59 @@ public class VolumeExpandView extends ConstraintLayout {
      * Music step to 0..255. For example, step 11 of 15 gives 187, a fraction of 0.73 and the
      * loudest icon.
      */
-    public void updateFirst() {
-        firstLevel = VolumeController.getInstance(context).getMusicVolume() * 255 / firstMax;
-        firstSeekBar.setProgress(firstLevel);
+    public void updateMusicVolume() {
+        musicLevel = VolumeController.getInstance(context).getMusicVolume() * 255 / musicMax;
+        musicSeekBar.setProgress(musicLevel);
 
-        final float val = firstLevel / 255f;
+        final float val = musicLevel / 255f;
         if (val > 0f && val < 0.3f) {
-            firstIcon.setImageResource(R.drawable.ic_volume_1);
+            musicIcon.setImageResource(R.drawable.ic_volume_1);
         } else if (0.3f < val && val < 0.6f) {
-            firstIcon.setImageResource(R.drawable.ic_volume_2);
+            musicIcon.setImageResource(R.drawable.ic_volume_2);
         } else if (0.6f <= val) {
-            firstIcon.setImageResource(R.drawable.ic_volume_3);
+            musicIcon.setImageResource(R.drawable.ic_volume_3);
         } else if (val == 0f) {
-            firstIcon.setImageResource(R.drawable.ic_volume_mute);
+            musicIcon.setImageResource(R.drawable.ic_volume_mute);
         }
     }
 
     /**
-     * System-stream counterpart of updateFirst, with the same scaling and thresholds.
+     * System-stream counterpart of updateMusicVolume, with the same scaling and thresholds.
      */
-    public void updateSecond() {
-        secondLevel = VolumeController.getInstance(context).getSystemVolume() * 255 / secondMax;
+    public void updateSystemVolume() {
+        systemLevel = VolumeController.getInstance(context).getSystemVolume() * 255 / systemMax;
 
-        secondSeekBar.setProgress(secondLevel);
+        systemSeekBar.setProgress(systemLevel);
 
-        final float val = secondLevel / 255f;
+        final float val = systemLevel / 255f;
         if (val > 0f && val < 0.3f) {
-            secondIcon.setImageResource(R.drawable.ic_volume_1);
+            systemIcon.setImageResource(R.drawable.ic_volume_1);
         } else if (0.3f < val && val < 0.6f) {
-            secondIcon.setImageResource(R.drawable.ic_volume_2);
+            systemIcon.setImageResource(R.drawable.ic_volume_2);
         } else if (0.6f <= val) {
-            secondIcon.setImageResource(R.drawable.ic_volume_3);
+            systemIcon.setImageResource(R.drawable.ic_volume_3);
         } else if (val == 0f) {
-            secondIcon.setImageResource(R.drawable.ic_volume_mute);
+            systemIcon.setImageResource(R.drawable.ic_volume_mute);
         }
     }
 
     /**
-     * Ring-stream counterpart of updateFirst, with the same scaling and thresholds.
+     * Ring-stream counterpart of updateMusicVolume, with the same scaling and thresholds.
      */
-    public void updateThird() {
-        thirdLevel = VolumeController.getInstance(context).getRingVolume() * 255 / thirdMax;
+    public void updateRingVolume() {
+        ringLevel = VolumeController.getInstance(context).getRingVolume() * 255 / ringMax;
 
-        thirdSeekBar.setProgress(thirdLevel);
+        ringSeekBar.setProgress(ringLevel);
 
-        final float val = thirdLevel / 255f;
+        final float val = ringLevel / 255f;
         if (val > 0f && val < 0.3f) {
-            thirdIcon.setImageResource(R.drawable.ic_volume_1);
+            ringIcon.setImageResource(R.drawable.ic_volume_1);
         } else if (0.3f < val && val < 0.6f) {
-            thirdIcon.setImageResource(R.drawable.ic_volume_2);
+            ringIcon.setImageResource(R.drawable.ic_volume_2);
         } else if (0.6f <= val) {
-            thirdIcon.setImageResource(R.drawable.ic_volume_3);
+            ringIcon.setImageResource(R.drawable.ic_volume_3);
         } else if (val == 0f) {
-            thirdIcon.setImageResource(R.drawable.ic_volume_mute);
+            ringIcon.setImageResource(R.drawable.ic_volume_mute);
         }
     }
 
