@@ -202,7 +202,7 @@ public class ControlCenterView extends ConstraintLayout {
             @Override
             public void onLongPress() {
                 // without write-settings permission, collapse and ask for it; otherwise show the timeout panel
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(context)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(context)) {
                     // clickListener collapses the panel before the permission screen opens.
                     if (clickListener != null) {
                         clickListener.onClickSetting();

@@ -64,7 +64,7 @@ public class CameraAcitonView extends ImageBase {
     protected void onClick() {
         // Runtime permission checks only exist from API 23; older devices grant CAMERA at install
         // and go straight to the camera path.
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             // The setting listener fires before the permission request, so the host can react
             // first; a null listener is skipped.

@@ -87,8 +87,7 @@ public class FlashLightView extends ImageBase {
         if (!FlashlightController.hasFlash(context)){
             Toast.makeText(context, "no flash!", Toast.LENGTH_SHORT).show();
         }else{
-            // "> 22" means API 23 and up, the same threshold as the camera control.
-            if (Build.VERSION.SDK_INT > 22 && ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                 if (settingListener!=null){
                     settingListener.onClickSetting();
                 }
