@@ -762,8 +762,7 @@ public class ControlCenterView extends ConstraintLayout {
     private void setBackgroundWhenChange(Bitmap bitmap) {
         if (backgroundBitmap != bitmap) {
             backgroundBitmap = bitmap;
-            Bitmap backgroundBluredBitmap = IconUtils.blurBitmap(context, bitmap, 20, 8);
-            backgroundImage.setImageBitmap(backgroundBluredBitmap);
+            backgroundImage.setImageBitmap(IconUtils.blurBitmap(context, bitmap, 20, 8));
         }
     }
 
@@ -992,7 +991,6 @@ public class ControlCenterView extends ConstraintLayout {
      * 20 but passes 1 where that method passes 8.
      */
     public void setRealTimeBackground(Bitmap bitmap) {
-        Bitmap bmp = IconUtils.blurBitmap(context, bitmap, 20, 1);
-        backgroundImage.setImageBitmap(bmp);
+        backgroundImage.setImageBitmap(IconUtils.blurBitmap(context, bitmap, 20, 1));
     }
 }
