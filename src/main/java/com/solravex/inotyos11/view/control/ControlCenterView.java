@@ -202,7 +202,7 @@ public class ControlCenterView extends ConstraintLayout {
             @Override
             public void onLongPress() {
                 // without write-settings permission, collapse and ask for it; otherwise show the timeout panel
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(context)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(context)) {
                     // clickListener collapses the panel before the permission screen opens.
                     if (clickListener != null) {
                         clickListener.onClickSetting();
@@ -243,23 +243,23 @@ public class ControlCenterView extends ConstraintLayout {
 
         settingView.setOnSettingListener(new SettingView.SettingListener() {
             @Override
-            public void onTertiaryAction() {
+            public void onTileLongPressed() {
                 FeedbackHelper.getInstance(context).vibrate(FeedbackHelper.defaultDuration);
                 showSettingExpand();
             }
 
             @Override
             public void onBluetoothChanged(boolean on) {
-                statusView.updateState(on);
+                statusView.updateBluetoothIcon(on);
             }
 
             @Override
-            public void onPrimaryAction() {
+            public void onSettingOpened() {
                 collapseAll();
             }
 
             @Override
-            public void onSecondaryAction() {
+            public void onWifiToggled() {
                 statusView.refreshIcons();
             }
         });
@@ -277,7 +277,7 @@ public class ControlCenterView extends ConstraintLayout {
         musicView.setOnClickSettingListener(clickListener);
         musicView.setOnMusicViewListener(new MusicView.MusicViewListener() {
             @Override
-            public void onAction() {
+            public void onLongPressed() {
                 // The music panel only opens once a player package name is stored. An empty value
                 // means no player has been chosen, and the long press then does nothing.
                 if (!preferences.getString("music_player_selected_packagename_notification_clone").equals("")) {
@@ -289,7 +289,7 @@ public class ControlCenterView extends ConstraintLayout {
 
         settingExpandView.setOnSettingExpandListener(new SettingExpandView.SettingExpandListener() {
             @Override
-            public void onExpandAction() {
+            public void onSettingOpened() {
                 // The hide animation starts first. Collapsing is delayed by the same duration so
                 // the panel can finish shrinking before everything animates out.
                 hideSettingExpand();
@@ -576,9 +576,9 @@ public class ControlCenterView extends ConstraintLayout {
      */
     private void showVolumeExpand() {
         volumeExpanded = true;
-        volumeExpand.updateFirst();
-        volumeExpand.updateSecond();
-        volumeExpand.updateThird();
+        volumeExpand.updateMusicVolume();
+        volumeExpand.updateSystemVolume();
+        volumeExpand.updateRingVolume();
 
         hideDim();
         volumeExpand.clearAnimation();
@@ -762,8 +762,7 @@ public class ControlCenterView extends ConstraintLayout {
     private void setBackgroundWhenChange(Bitmap bitmap) {
         if (backgroundBitmap != bitmap) {
             backgroundBitmap = bitmap;
-            Bitmap backgroundBluredBitmap = IconUtils.blurBitmap(context, bitmap, 20, 8);
-            backgroundImage.setImageBitmap(backgroundBluredBitmap);
+            backgroundImage.setImageBitmap(IconUtils.blurBitmap(context, bitmap, 20, 8));
         }
     }
 
@@ -992,7 +991,6 @@ public class ControlCenterView extends ConstraintLayout {
      * 20 but passes 1 where that method passes 8.
      */
     public void setRealTimeBackground(Bitmap bitmap) {
-        Bitmap bmp = IconUtils.blurBitmap(context, bitmap, 20, 1);
-        backgroundImage.setImageBitmap(bmp);
+        backgroundImage.setImageBitmap(IconUtils.blurBitmap(context, bitmap, 20, 1));
     }
 }
