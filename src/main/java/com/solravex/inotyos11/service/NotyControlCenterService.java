@@ -92,7 +92,7 @@ public class NotyControlCenterService extends AccessibilityService {
     }
 
     private void stopProjection() {
-        if (Build.VERSION.SDK_INT >= 21 && this.mediaProjection != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.mediaProjection != null) {
             this.mediaProjection.unregisterCallback(this.projectionCallback);
             this.mediaProjection.stop();
             this.mediaProjection = null;
@@ -196,7 +196,7 @@ public class NotyControlCenterService extends AccessibilityService {
         return instance;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private synchronized String createChannel(Context context) {
         String NOTIFICATION_CHANNEL_NAME = "service is running ";
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -229,7 +229,7 @@ public class NotyControlCenterService extends AccessibilityService {
         // Setup runs only once, while projectionManager is null. Later 111/113 intents leave the
         // stored result and thread unchanged until 112 clears them.
         if ((action == 111 || action == 113) && this.projectionManager == null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.projectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
             }
             // Priority 10 is THREAD_PRIORITY_BACKGROUND. Projection and frame callbacks run on
@@ -302,7 +302,7 @@ public class NotyControlCenterService extends AccessibilityService {
                 if (this.resultIntent != null && this.prefs.getInt("background_selected_notification", 0) == 3) {
                     this.frameSent = false;
                     startProjection();
-                } else if (this.prefs.getInt("background_selected_notification", 0) == 3 && Build.VERSION.SDK_INT >= 21) {
+                } else if (this.prefs.getInt("background_selected_notification", 0) == 3 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     new Handler().postDelayed(new Runnable() {
                         @Override // java.lang.Runnable
                         public void run() {
@@ -602,7 +602,7 @@ public class NotyControlCenterService extends AccessibilityService {
 
     private void initNotyParams() {
         this.mainLayoutParams = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.mainLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             this.mainLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
@@ -621,7 +621,7 @@ public class NotyControlCenterService extends AccessibilityService {
 
     private void initControlParams() {
         this.controlLayoutParams = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.controlLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             this.controlLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
@@ -635,7 +635,7 @@ public class NotyControlCenterService extends AccessibilityService {
         this.controlLayoutParams.width = -2;
         this.controlLayoutParams.height = -2;
         this.notyLayoutParams = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.notyLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             this.notyLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
@@ -961,12 +961,12 @@ public class NotyControlCenterService extends AccessibilityService {
     }
 
     public void startScreenRecord() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.recorderStopped = false;
             // The callback stops recording if the system ends the projection while the recorder is
             // active.
             this.projectionCallback = new StopRecordCallback();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // This relies on resultIntent from an earlier 111/113 action. With none,
                 // getMediaProjection has no permission result to use.
                 this.mediaProjection = ((MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE)).getMediaProjection(this.resultCode, this.resultIntent);
@@ -1088,7 +1088,7 @@ public class NotyControlCenterService extends AccessibilityService {
      * recordVirtualDisplay.
      */
     private void releaseDisplay() {
-        if (Build.VERSION.SDK_INT >= 21 && this.mediaProjection != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.mediaProjection != null) {
             this.recordVirtualDisplay.release();
             this.mediaProjection.stop();
             this.mediaProjection = null;
@@ -1096,7 +1096,7 @@ public class NotyControlCenterService extends AccessibilityService {
     }
 
     private void startProjection() {
-        if (Build.VERSION.SDK_INT >= 21 && this.resultIntent != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.resultIntent != null) {
             // An existing projection is reused. releaseDisplay nulls it after every frame, so
             // normally a new one is obtained per pull.
             if (this.mediaProjection == null) {
@@ -1129,7 +1129,7 @@ public class NotyControlCenterService extends AccessibilityService {
         RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.view_notification_record);
         remoteViews.setOnClickPendingIntent(R.id.notification_view_record_button, createStopIntent());
         NotificationCompat.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = createChannel(App.getAppContext());
             builder = new NotificationCompat.Builder(App.getAppContext(), channelId);
         } else {
@@ -1197,7 +1197,7 @@ public class NotyControlCenterService extends AccessibilityService {
         this.prefs = new PreferenceStore(this);
         this.settingsReceiver = new SettingsReceiver();
         this.receiverFilter = new IntentFilter("broadcast_change_setting_touch_notification_clone");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Context.RECEIVER_NOT_EXPORTED
             registerReceiver(this.settingsReceiver, this.receiverFilter, 4);
         } else {
@@ -1239,7 +1239,7 @@ public class NotyControlCenterService extends AccessibilityService {
         if (this.recordThread != null) {
             this.recordThread.quit();
         }
-        if (Build.VERSION.SDK_INT >= 21 && this.mediaProjection != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.mediaProjection != null) {
             this.mediaProjection.stop();
         }
         this.controlCenterView.onPause();

@@ -80,7 +80,7 @@ public class SettingControlNotyActivity extends AppCompatActivity {
                 case R.id.storage_permission_row:
                     // Permission 0 means granted. Below API 23 permissions are granted at install,
                     // so the dialog opens directly.
-                    if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(SettingControlNotyActivity.this,
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(SettingControlNotyActivity.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
                         // Request code 17. The dialog is not opened here, so the user taps the row
                         // again after granting.
@@ -167,7 +167,7 @@ public class SettingControlNotyActivity extends AppCompatActivity {
                 selectedBackgroundIndex = index;
                 // Screen capture is only requested when the service is alive and holds no
                 // capture grant yet. Otherwise no request is made.
-                if (Build.VERSION.SDK_INT >= 21 &&
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&
                         NotyControlCenterService.getInstance() != null &&
                         NotyControlCenterService.getInstance().getResultIntent() == null)
                     startActivityForResult(mediaProjectionManager.createScreenCaptureIntent(), 51);
@@ -399,7 +399,7 @@ public class SettingControlNotyActivity extends AppCompatActivity {
 
     private boolean canDrawOverlays() {
         // Overlay permission needs no runtime grant below API 23.
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this);
     }
 
     private void setupBackgroundDialog() {
