@@ -15,7 +15,9 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
@@ -25,6 +27,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.support.v4.app.NotificationCompat;
 import android.util.DisplayMetrics;
 import android.util.SparseIntArray;
@@ -126,14 +129,13 @@ public class NotyControlCenterService extends AccessibilityService {
         try {
             this.recorder = new MediaRecorder();
             this.recorder.reset();
-            // MediaRecorder requires this order: sources (1 = MIC, 2 = SURFACE), then output
-            // format (2 = MPEG_4), then encoders (2 = H264, 1 = AMR_NB), then sizes and rates, and
-            // prepare() last. Reordering throws IllegalStateException.
-            this.recorder.setAudioSource(1);
-            this.recorder.setVideoSource(2);
-            this.recorder.setOutputFormat(2);
-            this.recorder.setVideoEncoder(2);
-            this.recorder.setAudioEncoder(1);
+            // MediaRecorder requires this order: sources, then output format, then encoders, then
+            // sizes and rates, and prepare() last. Reordering throws IllegalStateException.
+            this.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            this.recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
+            this.recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            this.recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             this.recorder.setVideoEncodingBitRate(512000);
             this.recorder.setVideoFrameRate(30);
             int screenWidth = App.getAppContext().getResources().getDisplayMetrics().widthPixels;
@@ -204,8 +206,7 @@ public class NotyControlCenterService extends AccessibilityService {
         // its importance.
         NotificationChannel channel = new NotificationChannel("chanel_id", NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
         channel.enableLights(true);
-        // -16776961 is 0xFF0000FF, opaque blue.
-        channel.setLightColor(-16776961);
+        channel.setLightColor(Color.BLUE);
         if (mNotificationManager != null) {
             mNotificationManager.createNotificationChannel(channel);
         }
@@ -232,9 +233,8 @@ public class NotyControlCenterService extends AccessibilityService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.projectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
             }
-            // Priority 10 is THREAD_PRIORITY_BACKGROUND. Projection and frame callbacks run on
-            // this thread.
-            this.recordThread = new HandlerThread(getClass().getSimpleName(), 10);
+            // Projection and frame callbacks run on this thread.
+            this.recordThread = new HandlerThread(getClass().getSimpleName(), Process.THREAD_PRIORITY_BACKGROUND);
             this.recordThread.start();
             this.recordHandler = new Handler(this.recordThread.getLooper());
             // 1337 is used when the intent carries no result code.
@@ -608,15 +608,12 @@ public class NotyControlCenterService extends AccessibilityService {
             this.mainLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
         this.mainLayoutParams.format = PixelFormat.TRANSPARENT;
-        // 48 is Gravity.TOP. A width of -1 is MATCH_PARENT, and the height includes the navigation
-        // bar because screenHeight does.
-        this.mainLayoutParams.gravity = 48;
-        this.mainLayoutParams.width = -1;
+        // The height includes the navigation bar because screenHeight does.
+        this.mainLayoutParams.gravity = Gravity.TOP;
+        this.mainLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         this.mainLayoutParams.height = this.screenHeight;
-        // 824 = 512 + 256 + 32 + 16 + 8. That is LAYOUT_NO_LIMITS, LAYOUT_IN_SCREEN,
-        // WATCH_OUTSIDE_TOUCH, NOT_TOUCHABLE and NOT_FOCUSABLE, so the overlay starts out passing
-        // every touch through.
-        this.mainLayoutParams.flags = 824;
+        // NOT_TOUCHABLE makes the overlay start out passing every touch through.
+        this.mainLayoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
     }
 
     private void initControlParams() {
@@ -627,13 +624,11 @@ public class NotyControlCenterService extends AccessibilityService {
             this.controlLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
         this.controlLayoutParams.format = PixelFormat.TRANSPARENT;
-        // 264 = 256 + 8, LAYOUT_IN_SCREEN and NOT_FOCUSABLE. The handle receives touches but never
-        // takes key focus from the foreground app.
-        this.controlLayoutParams.flags = 264;
-        // -2 is WRAP_CONTENT. The real size is set later by the layoutLeft/Top/Bottom/Right
-        // methods.
-        this.controlLayoutParams.width = -2;
-        this.controlLayoutParams.height = -2;
+        // The handle receives touches but never takes key focus from the foreground app.
+        this.controlLayoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        // The real size is set later by the layoutLeft/Top/Bottom/Right methods.
+        this.controlLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.controlLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         this.notyLayoutParams = new WindowManager.LayoutParams();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.notyLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -641,9 +636,9 @@ public class NotyControlCenterService extends AccessibilityService {
             this.notyLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
         this.notyLayoutParams.format = PixelFormat.TRANSPARENT;
-        this.notyLayoutParams.flags = 264;
-        this.notyLayoutParams.width = -2;
-        this.notyLayoutParams.height = -2;
+        this.notyLayoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        this.notyLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.notyLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
     private void initViews() {
@@ -787,23 +782,23 @@ public class NotyControlCenterService extends AccessibilityService {
 
         @Override // com.solravex.inotyos11.view.TouchImageView.OnDragListener
         public void onDown(View v, MotionEvent event) {
-            // orientation 1 is ORIENTATION_PORTRAIT. In landscape the handles ignore pulls and
-            // taps, though dragging the handles still works.
-            if (NotyControlCenterService.this.orientation == 1) {
+            // In landscape the handles ignore pulls and taps, though dragging the handles still
+            // works.
+            if (NotyControlCenterService.this.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 NotyControlCenterService.this.onTouchStart(v, event);
             }
         }
 
         @Override // com.solravex.inotyos11.view.TouchImageView.OnDragListener
         public void onMove(View v, MotionEvent event) {
-            if (NotyControlCenterService.this.orientation == 1) {
+            if (NotyControlCenterService.this.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 NotyControlCenterService.this.onTouchMove(v, event);
             }
         }
 
         @Override // com.solravex.inotyos11.view.TouchImageView.OnDragListener
         public void onUp(View v, MotionEvent event) {
-            if (NotyControlCenterService.this.orientation == 1) {
+            if (NotyControlCenterService.this.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 NotyControlCenterService.this.handleViewClick(v);
             }
         }
@@ -881,7 +876,7 @@ public class NotyControlCenterService extends AccessibilityService {
     private RelativeLayout.LayoutParams controlCenterLayoutParams;
     private RelativeLayout.LayoutParams notyCenterLayoutParams;
     private int position;
-    private int orientation = 1;
+    private int orientation = Configuration.ORIENTATION_PORTRAIT;
     private int statusBarHeight;
     private int touchSize;
     private int shortSide;
@@ -951,11 +946,10 @@ public class NotyControlCenterService extends AccessibilityService {
             if (screenRecordActionView != null) {
                 screenRecordActionView.setIconStopRecord();
             }
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.outputPath));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.outputPath));
             intent.setDataAndType(Uri.parse(this.outputPath), "video/mp4");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required to start an activity from a
-            // service context.
-            intent.setFlags(268435456);
+            // A new task is required to start an activity from a service context.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
     }
@@ -1028,27 +1022,22 @@ public class NotyControlCenterService extends AccessibilityService {
     }
 
     private void showSystemBars() {
-        // View.VISIBLE is 0, the same value as SYSTEM_UI_FLAG_VISIBLE, so this clears every system
-        // UI flag set by hideSystemBars.
-        this.mainView.setSystemUiVisibility(View.VISIBLE);
+        // This clears every system UI flag set by hideSystemBars.
+        this.mainView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         this.mainView.requestLayout();
-        // 296 | 16 = 312, which is LAYOUT_IN_SCREEN, WATCH_OUTSIDE_TOUCH, NOT_FOCUSABLE and
-        // NOT_TOUCHABLE. Touches then pass through the main overlay to the apps below.
-        // LAYOUT_NO_LIMITS is dropped.
-        this.mainLayoutParams.flags = 296 | 16;
+        // Touches then pass through the main overlay to the apps below. LAYOUT_NO_LIMITS is
+        // dropped.
+        this.mainLayoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         this.windowManager.updateViewLayout(this.mainView, this.mainLayoutParams);
     }
 
     private void hideSystemBars() {
-        // 4870 = 4096 + 512 + 256 + 4 + 2. That is IMMERSIVE_STICKY, LAYOUT_HIDE_NAVIGATION,
-        // LAYOUT_STABLE, FULLSCREEN and HIDE_NAVIGATION, so status and navigation bars hide while
-        // a panel covers the screen.
-        this.mainView.setSystemUiVisibility(4870);
+        // Status and navigation bars hide while a panel covers the screen.
+        this.mainView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         this.mainView.requestLayout();
-        // 512 ^ 288 has no overlapping bits, so it equals 512 | 256 | 32 = 800. That is
-        // LAYOUT_NO_LIMITS, LAYOUT_IN_SCREEN and WATCH_OUTSIDE_TOUCH. NOT_TOUCHABLE is left out,
-        // so while a panel is being pulled the full-screen overlay takes touches.
-        this.mainLayoutParams.flags = 512 ^ 288;
+        // NOT_TOUCHABLE is left out, so while a panel is being pulled the full-screen overlay
+        // takes touches.
+        this.mainLayoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         this.windowManager.updateViewLayout(this.mainView, this.mainLayoutParams);
     }
 
@@ -1111,9 +1100,9 @@ public class NotyControlCenterService extends AccessibilityService {
                     NotyControlCenterService.this.recordVirtualDisplay.release();
                 }
             };
-            // Flag 9 = 8 | 1, OWN_CONTENT_ONLY and PUBLIC. The display renders into the frame
-            // reader's surface at its scaled size, and callbacks run on the record thread.
-            this.recordVirtualDisplay = this.mediaProjection.createVirtualDisplay("andshooter", this.recordSurface.getScaledWidth(), this.recordSurface.getScaledHeight(), getResources().getDisplayMetrics().densityDpi, 9, this.recordSurface.getSurface(), null, this.recordHandler);
+            // The display renders into the frame reader's surface at its scaled size, and
+            // callbacks run on the record thread.
+            this.recordVirtualDisplay = this.mediaProjection.createVirtualDisplay("andshooter", this.recordSurface.getScaledWidth(), this.recordSurface.getScaledHeight(), getResources().getDisplayMetrics().densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY | DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, this.recordSurface.getSurface(), null, this.recordHandler);
             this.mediaProjection.registerCallback(captureCallback, this.recordHandler);
         }
     }
@@ -1136,26 +1125,25 @@ public class NotyControlCenterService extends AccessibilityService {
             builder = new NotificationCompat.Builder(App.getAppContext());
         }
         builder.setAutoCancel(true);
-        // Priority -2 set here is replaced by 1 on the next line.
-        builder.setSmallIcon(R.drawable.ic_action_stop_notification).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_stop_notification)).setContentTitle("Noification is created").setPriority(-2);
-        builder.setPriority(1);
+        // PRIORITY_MIN set here is replaced by PRIORITY_HIGH on the next line.
+        builder.setSmallIcon(R.drawable.ic_action_stop_notification).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_stop_notification)).setContentTitle("Noification is created").setPriority(NotificationCompat.PRIORITY_MIN);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         Notification mNotification = builder.build();
         // The custom layout replaces the built content view and carries the stop button.
         mNotification.contentView = remoteViews;
-        // 4 is DEFAULT_LIGHTS and 1 is DEFAULT_SOUND.
-        mNotification.defaults |= 4;
-        mNotification.defaults |= 1;
-        // 32 is FLAG_NO_CLEAR. Assigning replaces whatever flags build() set, so the notification
-        // stays until cancelled by id.
-        mNotification.flags = 32;
+        mNotification.defaults |= Notification.DEFAULT_LIGHTS;
+        mNotification.defaults |= Notification.DEFAULT_SOUND;
+        // Assigning replaces whatever flags build() set, so the notification stays until
+        // cancelled by id.
+        mNotification.flags = Notification.FLAG_NO_CLEAR;
         mNotification.when = System.currentTimeMillis();
         this.notificationManager.notify(notificationId, mNotification);
     }
 
     private VirtualDisplay createRecordDisplay() {
-        // Flag 16 is VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR. The size comes from the display metrics
-        // read when the object was constructed, not at record time.
-        return this.mediaProjection != null ? this.mediaProjection.createVirtualDisplay("VideoMessageActivity", this.recordWidth, this.recordHeight, this.recordDensity, 16, this.recorder.getSurface(), null, null) : null;
+        // The size comes from the display metrics read when the object was constructed, not at
+        // record time.
+        return this.mediaProjection != null ? this.mediaProjection.createVirtualDisplay("VideoMessageActivity", this.recordWidth, this.recordHeight, this.recordDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, this.recorder.getSurface(), null, null) : null;
     }
 
     public void onFrame(final byte[] frame) {
@@ -1198,8 +1186,7 @@ public class NotyControlCenterService extends AccessibilityService {
         this.settingsReceiver = new SettingsReceiver();
         this.receiverFilter = new IntentFilter("broadcast_change_setting_touch_notification_clone");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // Context.RECEIVER_NOT_EXPORTED
-            registerReceiver(this.settingsReceiver, this.receiverFilter, 4);
+            registerReceiver(this.settingsReceiver, this.receiverFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.settingsReceiver, this.receiverFilter);
         }
