@@ -35,7 +35,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.RelativeLayout;
@@ -239,7 +238,7 @@ public class NotyControlCenterService extends AccessibilityService {
             this.recordHandler = new Handler(this.recordThread.getLooper());
             // 1337 is used when the intent carries no result code.
             this.resultCode = intent.getIntExtra("resultCode", 1337);
-            this.resultIntent = (Intent) intent.getParcelableExtra("resultIntent");
+            this.resultIntent = intent.getParcelableExtra("resultIntent");
         } else if (action == 112) {
             this.projectionManager = null;
             this.resultIntent = null;
@@ -1205,9 +1204,9 @@ public class NotyControlCenterService extends AccessibilityService {
         if (this.layoutInflater != null) {
             // All three views are inflated here but attached only in onServiceConnected, after the
             // overlay is allowed.
-            this.mainView = this.layoutInflater.inflate(R.layout.control_center_view, (ViewGroup) null);
-            this.controlView = this.layoutInflater.inflate(R.layout.layout_touch_control, (ViewGroup) null);
-            this.notyView = this.layoutInflater.inflate(R.layout.layout_touch_control, (ViewGroup) null);
+            this.mainView = this.layoutInflater.inflate(R.layout.control_center_view, null);
+            this.controlView = this.layoutInflater.inflate(R.layout.layout_touch_control, null);
+            this.notyView = this.layoutInflater.inflate(R.layout.layout_touch_control, null);
         }
         this.position = this.prefs.getInt("position_touch_notification_clone", 0);
         this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
