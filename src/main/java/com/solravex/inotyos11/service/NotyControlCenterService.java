@@ -156,12 +156,12 @@ public class NotyControlCenterService extends AccessibilityService {
                     } else if (method.getName().equals("setVideoFrameRate")) {
                         method.invoke(this.recorder, 24);
                     }
-                } catch (IllegalArgumentException e3) {
-                    e3.printStackTrace();
-                } catch (IllegalAccessException e4) {
-                    e4.printStackTrace();
-                } catch (InvocationTargetException e5) {
-                    e5.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                } catch (InvocationTargetException e) {
+                    e.printStackTrace();
                 }
             }
             WindowManager window = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -260,7 +260,7 @@ public class NotyControlCenterService extends AccessibilityService {
      * A tap or release on the control handle closes the panel unless it opened. On the noty handle
      * it decides whether the panel stays.
      */
-    private void handleViewClick(View view) {
+    private void onTouchEnd(View view) {
         if (view == this.controlTouch && this.touchEnabled) {
             hideControlCenter();
         } else if (view == this.notyTouch) {
@@ -351,30 +351,30 @@ public class NotyControlCenterService extends AccessibilityService {
         }
     }
 
-    private void applyPosition(boolean flag) {
+    private void applyPosition(boolean restore) {
         if (this.position == 0) {
-            layoutLeft(flag, true);
+            layoutTop(restore, true);
         } else if (this.position == 1) {
-            layoutTop(flag, true);
+            layoutLeft(restore, true);
         } else if (this.position == 2) {
-            layoutBottom(flag, true);
+            layoutBottom(restore, true);
         } else if (this.position == 3) {
-            layoutRight(flag, true);
+            layoutRight(restore, true);
         }
     }
 
     /**
-     * restore=true reads saved offsets, alignLeft=true resets to defaults (control at the far end,
+     * restore=true reads saved offsets, useDefaults=true resets to defaults (control at the far end,
      * noty at 0), and otherwise the current params are kept. Prefs are always rewritten, with the
      * cross-axis offset forced to 0.
      */
-    private void layoutLeft(boolean restore, boolean alignLeft) {
+    private void layoutTop(boolean restore, boolean useDefaults) {
         int controlX;
         int notyX;
         if (restore) {
             controlX = this.prefs.getInt("control_x_notification_clone", this.screenWidth - this.touchSize);
             notyX = this.prefs.getInt("noty_x_notification_clone", 0);
-        } else if (alignLeft) {
+        } else if (useDefaults) {
             controlX = this.screenWidth - this.touchSize;
             notyX = 0;
         } else {
@@ -477,14 +477,14 @@ public class NotyControlCenterService extends AccessibilityService {
      * The range excludes the navigation bar, so the default control offset resizableHeight -
      * touchSize keeps the handle above it.
      */
-    private void layoutTop(boolean restore, boolean alignTop) {
+    private void layoutLeft(boolean restore, boolean useDefaults) {
         int resizableHeight = this.screenHeight - IconUtils.getNavigationBarHeight(this);
         int controlY;
         int notyY;
         if (restore) {
             controlY = this.prefs.getInt("control_y_notification_clone", resizableHeight - this.touchSize);
             notyY = this.prefs.getInt("noty_y_notification_clone", 0);
-        } else if (alignTop) {
+        } else if (useDefaults) {
             controlY = resizableHeight - this.touchSize;
             notyY = 0;
         } else {
@@ -517,13 +517,13 @@ public class NotyControlCenterService extends AccessibilityService {
         }
     }
 
-    private void layoutBottom(boolean restore, boolean alignBottom) {
+    private void layoutBottom(boolean restore, boolean useDefaults) {
         int controlX;
         int notyX;
         if (restore) {
             controlX = this.prefs.getInt("control_x_notification_clone", this.screenWidth - this.touchSize);
             notyX = this.prefs.getInt("noty_x_notification_clone", 0);
-        } else if (alignBottom) {
+        } else if (useDefaults) {
             controlX = this.screenWidth - this.touchSize;
             notyX = 0;
         } else {
@@ -536,7 +536,7 @@ public class NotyControlCenterService extends AccessibilityService {
         this.prefs.putInt("control_y_notification_clone", 0);
         if (this.prefs.getBoolean("enable_control_notification_clone", true)) {
             // BOTTOM gravity makes y = 0 mean flush with the bottom edge, so the same offsets as
-            // the left layout apply.
+            // the top layout apply.
             this.controlLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
             this.controlLayoutParams.width = this.touchSize;
             this.controlLayoutParams.height = this.shortSide;
@@ -558,14 +558,14 @@ public class NotyControlCenterService extends AccessibilityService {
         }
     }
 
-    private void layoutRight(boolean restore, boolean alignRight) {
+    private void layoutRight(boolean restore, boolean useDefaults) {
         int resizableHeight = this.screenHeight - IconUtils.getNavigationBarHeight(this);
         int controlY;
         int notyY;
         if (restore) {
             controlY = this.prefs.getInt("control_y_notification_clone", resizableHeight - this.touchSize);
             notyY = this.prefs.getInt("noty_y_notification_clone", 0);
-        } else if (alignRight) {
+        } else if (useDefaults) {
             controlY = resizableHeight - this.touchSize;
             notyY = 0;
         } else {
@@ -798,7 +798,7 @@ public class NotyControlCenterService extends AccessibilityService {
         @Override // com.solravex.inotyos11.view.TouchImageView.OnDragListener
         public void onUp(View v, MotionEvent event) {
             if (NotyControlCenterService.this.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                NotyControlCenterService.this.handleViewClick(v);
+                NotyControlCenterService.this.onTouchEnd(v);
             }
         }
     };
@@ -868,7 +868,7 @@ public class NotyControlCenterService extends AccessibilityService {
     private NotificationManager notificationManager;
     private HandlerThread recordThread;
     private int recordHeight = App.getAppContext().getResources().getDisplayMetrics().heightPixels;
-    private ScreenFrameReader recordSurface;
+    private ScreenFrameReader frameReader;
     private int controlColor;
     private int notyColor;
     private String outputPath = "";
@@ -910,7 +910,7 @@ public class NotyControlCenterService extends AccessibilityService {
     private Intent resultIntent;
     private int recordDensity;
     private MediaProjection.Callback projectionCallback;
-    private VirtualDisplay recordVirtualDisplay;
+    private VirtualDisplay captureDisplay;
     private ControlCenterView controlCenterView;
     private NotyCenterView notyCenterView;
     private WindowManager.LayoutParams mainLayoutParams;
@@ -977,9 +977,9 @@ public class NotyControlCenterService extends AccessibilityService {
         if (this.notyView != null && this.windowManager != null) {
             this.windowManager.addView(this.notyView, this.notyLayoutParams);
             if (this.position == 0) {
-                layoutLeft(false, false);
-            } else if (this.position == 1) {
                 layoutTop(false, false);
+            } else if (this.position == 1) {
+                layoutLeft(false, false);
             } else if (this.position == 2) {
                 layoutBottom(false, false);
             } else if (this.position == 3) {
@@ -992,9 +992,9 @@ public class NotyControlCenterService extends AccessibilityService {
         if (this.controlView != null && this.windowManager != null) {
             this.windowManager.addView(this.controlView, this.controlLayoutParams);
             if (this.position == 0) {
-                layoutLeft(false, false);
-            } else if (this.position == 1) {
                 layoutTop(false, false);
+            } else if (this.position == 1) {
+                layoutLeft(false, false);
             } else if (this.position == 2) {
                 layoutBottom(false, false);
             } else if (this.position == 3) {
@@ -1042,9 +1042,9 @@ public class NotyControlCenterService extends AccessibilityService {
 
     private void refreshLayout() {
         if (this.position == 0) {
-            layoutLeft(false, true);
-        } else if (this.position == 1) {
             layoutTop(false, true);
+        } else if (this.position == 1) {
+            layoutLeft(false, true);
         } else if (this.position == 2) {
             layoutBottom(false, true);
         } else if (this.position == 3) {
@@ -1073,11 +1073,11 @@ public class NotyControlCenterService extends AccessibilityService {
 
     /**
      * This is guarded on mediaProjection, so it may only run after startProjection has created
-     * recordVirtualDisplay.
+     * captureDisplay.
      */
     private void releaseDisplay() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.mediaProjection != null) {
-            this.recordVirtualDisplay.release();
+            this.captureDisplay.release();
             this.mediaProjection.stop();
             this.mediaProjection = null;
         }
@@ -1092,16 +1092,16 @@ public class NotyControlCenterService extends AccessibilityService {
             }
             // The capture height adds the navigation bar, so the frame covers the full physical
             // screen and matches the panel views' height.
-            this.recordSurface = new ScreenFrameReader(this, this.recordHandler, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels + IconUtils.getNavigationBarHeight(this));
+            this.frameReader = new ScreenFrameReader(this, this.recordHandler, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels + IconUtils.getNavigationBarHeight(this));
             MediaProjection.Callback captureCallback = new MediaProjection.Callback() {
                 @Override // android.media.projection.MediaProjection.Callback
                 public void onStop() {
-                    NotyControlCenterService.this.recordVirtualDisplay.release();
+                    NotyControlCenterService.this.captureDisplay.release();
                 }
             };
             // The display renders into the frame reader's surface at its scaled size, and
             // callbacks run on the record thread.
-            this.recordVirtualDisplay = this.mediaProjection.createVirtualDisplay("andshooter", this.recordSurface.getScaledWidth(), this.recordSurface.getScaledHeight(), getResources().getDisplayMetrics().densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY | DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, this.recordSurface.getSurface(), null, this.recordHandler);
+            this.captureDisplay = this.mediaProjection.createVirtualDisplay("andshooter", this.frameReader.getScaledWidth(), this.frameReader.getScaledHeight(), getResources().getDisplayMetrics().densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY | DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, this.frameReader.getSurface(), null, this.recordHandler);
             this.mediaProjection.registerCallback(captureCallback, this.recordHandler);
         }
     }

@@ -327,11 +327,11 @@ public class ServiceJobsTest {
         idle(300);
         assertNull(shadowOf(app).getNextStartedActivity());
         // The reader gets the screen at an eighth of its size through a virtual display ...
-        ScreenFrameReader reader = ReflectionHelpers.getField(service, "recordSurface");
+        ScreenFrameReader reader = ReflectionHelpers.getField(service, "frameReader");
         assertEquals(width / 8, reader.getScaledWidth());
         // Its frames are the display's size, so the whole screen comes through.
         assertEquals(width / 8, ReflectionHelpers.<ImageReader>getField(reader, "imageReader").getWidth());
-        assertEquals(reader.getSurface(), ReflectionHelpers.<VirtualDisplay>getField(service, "recordVirtualDisplay").getSurface());
+        assertEquals(reader.getSurface(), ReflectionHelpers.<VirtualDisplay>getField(service, "captureDisplay").getSurface());
         // ... and its frame (a PNG) becomes the panel's background; the projection is let go.
         ImageView background = controlCenter.findViewById(R.id.background_imagveview);
         background.setImageDrawable(null);
