@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
 import android.os.Build;
@@ -78,10 +79,10 @@ public class SettingControlNotyActivity extends AppCompatActivity {
                     openMusicPlayer();
                     break;
                 case R.id.storage_permission_row:
-                    // Permission 0 means granted. Below API 23 permissions are granted at install,
+                    // Below API 23 permissions are granted at install,
                     // so the dialog opens directly.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(SettingControlNotyActivity.this,
-                            Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                            Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // Request code 17. The dialog is not opened here, so the user taps the row
                         // again after granting.
                         ActivityCompat.requestPermissions(SettingControlNotyActivity.this, new String[]{
