@@ -116,7 +116,7 @@ public class CustomizeControlActivity extends AppCompatActivity {
         LinearLayoutManager selectedLayoutManager = new LinearLayoutManager(this);
         selectedRecycler.setLayoutManager(selectedLayoutManager);
 
-        selectedAdapter = new ReorderableListAdapter(this, selectedItems, dragListener, selectedClickListener);
+        selectedAdapter = new ReorderableListAdapter(this, selectedItems, dragListener, selectedChangeListener);
         selectedRecycler.setAdapter(selectedAdapter);
 
         SwipeTouchCallback swipeCallback = new SwipeTouchCallback(selectedAdapter);
@@ -128,7 +128,7 @@ public class CustomizeControlActivity extends AppCompatActivity {
         LinearLayoutManager availableLayoutManager = new LinearLayoutManager(this);
         availableRecycler.setLayoutManager(availableLayoutManager);
 
-        availableAdapter = new IconListAdapter(this, availableItems, suggestClickListener);
+        availableAdapter = new IconListAdapter(this, availableItems, availableClickListener);
         availableRecycler.setAdapter(availableAdapter);
 
         backButton = (ImageView) findViewById(R.id.back_button);
@@ -167,7 +167,7 @@ public class CustomizeControlActivity extends AppCompatActivity {
         Toast.makeText(CustomizeControlActivity.this, "Saved!", Toast.LENGTH_SHORT).show();
     }
 
-    private ReorderableListAdapter.OnItemChangeListener selectedClickListener = new ReorderableListAdapter.OnItemChangeListener() {
+    private ReorderableListAdapter.OnItemChangeListener selectedChangeListener = new ReorderableListAdapter.OnItemChangeListener() {
         @Override
         public void onItemRemoved(int pos) {
             // The item is read before it is removed. The size check does not prove that pos is in
@@ -213,7 +213,7 @@ public class CustomizeControlActivity extends AppCompatActivity {
         }
     };
 
-    private IconListAdapter.OnItemClickListener suggestClickListener = new IconListAdapter.OnItemClickListener() {
+    private IconListAdapter.OnItemClickListener availableClickListener = new IconListAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(int position) {
             // At most 8 controls can be selected; further taps only show a toast.

@@ -95,25 +95,26 @@ public class SettingTouchActivity extends AppCompatActivity {
     private int savedWidth;
 
     /**
-     * Leaves exactly one radio checked for ids 0 to 3. Any other id leaves the radios as they are.
+     * Leaves exactly one radio checked for positions 0 to 3. Any other position leaves the radios
+     * as they are.
      */
-    private void updatePositionRadios(int id) {
-        if (id == 0) {
+    private void updatePositionRadios(int position) {
+        if (position == 0) {
             positionRadio0.setChecked(true);
             positionRadio1.setChecked(false);
             positionRadio3.setChecked(false);
             positionRadio2.setChecked(false);
-        } else if (id == 1) {
+        } else if (position == 1) {
             positionRadio0.setChecked(false);
             positionRadio1.setChecked(true);
             positionRadio3.setChecked(false);
             positionRadio2.setChecked(false);
-        } else if (id == 2) {
+        } else if (position == 2) {
             positionRadio0.setChecked(false);
             positionRadio1.setChecked(false);
             positionRadio3.setChecked(false);
             positionRadio2.setChecked(true);
-        } else if (id == 3) {
+        } else if (position == 3) {
             positionRadio0.setChecked(false);
             positionRadio1.setChecked(false);
             positionRadio3.setChecked(true);
