@@ -258,8 +258,7 @@ public class CustomizeControlActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                LoadInstalledAppsTask loadInstalledAppsTask = new LoadInstalledAppsTask(CustomizeControlActivity.this);
-                loadInstalledAppsTask.execute();
+                new LoadInstalledAppsTask(CustomizeControlActivity.this).execute();
             }
         }, 500);
 
