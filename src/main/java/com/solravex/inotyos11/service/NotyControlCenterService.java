@@ -166,8 +166,7 @@ public class NotyControlCenterService extends AccessibilityService {
             }
             WindowManager window = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             int rot = window.getDefaultDisplay().getRotation();
-            int orientation = orientationMap.get(rot + 90);
-            this.recorder.setOrientationHint(orientation);
+            this.recorder.setOrientationHint(orientationMap.get(rot + 90));
             this.recorder.prepare();
         } catch (IOException ex) {
             ex.printStackTrace();
