@@ -15,7 +15,9 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
@@ -25,6 +27,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.support.v4.app.NotificationCompat;
 import android.util.DisplayMetrics;
 import android.util.SparseIntArray;
@@ -32,7 +35,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.RelativeLayout;
@@ -92,7 +94,7 @@ public class NotyControlCenterService extends AccessibilityService {
     }
 
     private void stopProjection() {
-        if (Build.VERSION.SDK_INT >= 21 && this.mediaProjection != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.mediaProjection != null) {
             this.mediaProjection.unregisterCallback(this.projectionCallback);
             this.mediaProjection.stop();
             this.mediaProjection = null;
@@ -126,14 +128,13 @@ public class NotyControlCenterService extends AccessibilityService {
         try {
             this.recorder = new MediaRecorder();
             this.recorder.reset();
-            // MediaRecorder requires this order: sources (1 = MIC, 2 = SURFACE), then output
-            // format (2 = MPEG_4), then encoders (2 = H264, 1 = AMR_NB), then sizes and rates, and
-            // prepare() last. Reordering throws IllegalStateException.
-            this.recorder.setAudioSource(1);
-            this.recorder.setVideoSource(2);
-            this.recorder.setOutputFormat(2);
-            this.recorder.setVideoEncoder(2);
-            this.recorder.setAudioEncoder(1);
+            // MediaRecorder requires this order: sources, then output format, then encoders, then
+            // sizes and rates, and prepare() last. Reordering throws IllegalStateException.
+            this.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            this.recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
+            this.recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            this.recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             this.recorder.setVideoEncodingBitRate(512000);
             this.recorder.setVideoFrameRate(30);
             int screenWidth = App.getAppContext().getResources().getDisplayMetrics().widthPixels;
@@ -155,18 +156,17 @@ public class NotyControlCenterService extends AccessibilityService {
                     } else if (method.getName().equals("setVideoFrameRate")) {
                         method.invoke(this.recorder, 24);
                     }
-                } catch (IllegalArgumentException e3) {
-                    e3.printStackTrace();
-                } catch (IllegalAccessException e4) {
-                    e4.printStackTrace();
-                } catch (InvocationTargetException e5) {
-                    e5.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                } catch (InvocationTargetException e) {
+                    e.printStackTrace();
                 }
             }
             WindowManager window = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             int rot = window.getDefaultDisplay().getRotation();
-            int orientation = orientationMap.get(rot + 90);
-            this.recorder.setOrientationHint(orientation);
+            this.recorder.setOrientationHint(orientationMap.get(rot + 90));
             this.recorder.prepare();
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -196,7 +196,7 @@ public class NotyControlCenterService extends AccessibilityService {
         return instance;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private synchronized String createChannel(Context context) {
         String NOTIFICATION_CHANNEL_NAME = "service is running ";
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -204,8 +204,7 @@ public class NotyControlCenterService extends AccessibilityService {
         // its importance.
         NotificationChannel channel = new NotificationChannel("chanel_id", NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
         channel.enableLights(true);
-        // -16776961 is 0xFF0000FF, opaque blue.
-        channel.setLightColor(-16776961);
+        channel.setLightColor(Color.BLUE);
         if (mNotificationManager != null) {
             mNotificationManager.createNotificationChannel(channel);
         }
@@ -229,17 +228,16 @@ public class NotyControlCenterService extends AccessibilityService {
         // Setup runs only once, while projectionManager is null. Later 111/113 intents leave the
         // stored result and thread unchanged until 112 clears them.
         if ((action == 111 || action == 113) && this.projectionManager == null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.projectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
             }
-            // Priority 10 is THREAD_PRIORITY_BACKGROUND. Projection and frame callbacks run on
-            // this thread.
-            this.recordThread = new HandlerThread(getClass().getSimpleName(), 10);
+            // Projection and frame callbacks run on this thread.
+            this.recordThread = new HandlerThread(getClass().getSimpleName(), Process.THREAD_PRIORITY_BACKGROUND);
             this.recordThread.start();
             this.recordHandler = new Handler(this.recordThread.getLooper());
             // 1337 is used when the intent carries no result code.
             this.resultCode = intent.getIntExtra("resultCode", 1337);
-            this.resultIntent = (Intent) intent.getParcelableExtra("resultIntent");
+            this.resultIntent = intent.getParcelableExtra("resultIntent");
         } else if (action == 112) {
             this.projectionManager = null;
             this.resultIntent = null;
@@ -261,7 +259,7 @@ public class NotyControlCenterService extends AccessibilityService {
      * A tap or release on the control handle closes the panel unless it opened. On the noty handle
      * it decides whether the panel stays.
      */
-    private void handleViewClick(View view) {
+    private void onTouchEnd(View view) {
         if (view == this.controlTouch && this.touchEnabled) {
             hideControlCenter();
         } else if (view == this.notyTouch) {
@@ -302,7 +300,7 @@ public class NotyControlCenterService extends AccessibilityService {
                 if (this.resultIntent != null && this.prefs.getInt("background_selected_notification", 0) == 3) {
                     this.frameSent = false;
                     startProjection();
-                } else if (this.prefs.getInt("background_selected_notification", 0) == 3 && Build.VERSION.SDK_INT >= 21) {
+                } else if (this.prefs.getInt("background_selected_notification", 0) == 3 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     new Handler().postDelayed(new Runnable() {
                         @Override // java.lang.Runnable
                         public void run() {
@@ -352,30 +350,30 @@ public class NotyControlCenterService extends AccessibilityService {
         }
     }
 
-    private void applyPosition(boolean flag) {
+    private void applyPosition(boolean restore) {
         if (this.position == 0) {
-            layoutLeft(flag, true);
+            layoutTop(restore, true);
         } else if (this.position == 1) {
-            layoutTop(flag, true);
+            layoutLeft(restore, true);
         } else if (this.position == 2) {
-            layoutBottom(flag, true);
+            layoutBottom(restore, true);
         } else if (this.position == 3) {
-            layoutRight(flag, true);
+            layoutRight(restore, true);
         }
     }
 
     /**
-     * restore=true reads saved offsets, alignLeft=true resets to defaults (control at the far end,
+     * restore=true reads saved offsets, useDefaults=true resets to defaults (control at the far end,
      * noty at 0), and otherwise the current params are kept. Prefs are always rewritten, with the
      * cross-axis offset forced to 0.
      */
-    private void layoutLeft(boolean restore, boolean alignLeft) {
+    private void layoutTop(boolean restore, boolean useDefaults) {
         int controlX;
         int notyX;
         if (restore) {
             controlX = this.prefs.getInt("control_x_notification_clone", this.screenWidth - this.touchSize);
             notyX = this.prefs.getInt("noty_x_notification_clone", 0);
-        } else if (alignLeft) {
+        } else if (useDefaults) {
             controlX = this.screenWidth - this.touchSize;
             notyX = 0;
         } else {
@@ -478,14 +476,14 @@ public class NotyControlCenterService extends AccessibilityService {
      * The range excludes the navigation bar, so the default control offset resizableHeight -
      * touchSize keeps the handle above it.
      */
-    private void layoutTop(boolean restore, boolean alignTop) {
+    private void layoutLeft(boolean restore, boolean useDefaults) {
         int resizableHeight = this.screenHeight - IconUtils.getNavigationBarHeight(this);
         int controlY;
         int notyY;
         if (restore) {
             controlY = this.prefs.getInt("control_y_notification_clone", resizableHeight - this.touchSize);
             notyY = this.prefs.getInt("noty_y_notification_clone", 0);
-        } else if (alignTop) {
+        } else if (useDefaults) {
             controlY = resizableHeight - this.touchSize;
             notyY = 0;
         } else {
@@ -518,13 +516,13 @@ public class NotyControlCenterService extends AccessibilityService {
         }
     }
 
-    private void layoutBottom(boolean restore, boolean alignBottom) {
+    private void layoutBottom(boolean restore, boolean useDefaults) {
         int controlX;
         int notyX;
         if (restore) {
             controlX = this.prefs.getInt("control_x_notification_clone", this.screenWidth - this.touchSize);
             notyX = this.prefs.getInt("noty_x_notification_clone", 0);
-        } else if (alignBottom) {
+        } else if (useDefaults) {
             controlX = this.screenWidth - this.touchSize;
             notyX = 0;
         } else {
@@ -537,7 +535,7 @@ public class NotyControlCenterService extends AccessibilityService {
         this.prefs.putInt("control_y_notification_clone", 0);
         if (this.prefs.getBoolean("enable_control_notification_clone", true)) {
             // BOTTOM gravity makes y = 0 mean flush with the bottom edge, so the same offsets as
-            // the left layout apply.
+            // the top layout apply.
             this.controlLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
             this.controlLayoutParams.width = this.touchSize;
             this.controlLayoutParams.height = this.shortSide;
@@ -559,14 +557,14 @@ public class NotyControlCenterService extends AccessibilityService {
         }
     }
 
-    private void layoutRight(boolean restore, boolean alignRight) {
+    private void layoutRight(boolean restore, boolean useDefaults) {
         int resizableHeight = this.screenHeight - IconUtils.getNavigationBarHeight(this);
         int controlY;
         int notyY;
         if (restore) {
             controlY = this.prefs.getInt("control_y_notification_clone", resizableHeight - this.touchSize);
             notyY = this.prefs.getInt("noty_y_notification_clone", 0);
-        } else if (alignRight) {
+        } else if (useDefaults) {
             controlY = resizableHeight - this.touchSize;
             notyY = 0;
         } else {
@@ -602,48 +600,43 @@ public class NotyControlCenterService extends AccessibilityService {
 
     private void initNotyParams() {
         this.mainLayoutParams = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.mainLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             this.mainLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
         this.mainLayoutParams.format = PixelFormat.TRANSPARENT;
-        // 48 is Gravity.TOP. A width of -1 is MATCH_PARENT, and the height includes the navigation
-        // bar because screenHeight does.
-        this.mainLayoutParams.gravity = 48;
-        this.mainLayoutParams.width = -1;
+        // The height includes the navigation bar because screenHeight does.
+        this.mainLayoutParams.gravity = Gravity.TOP;
+        this.mainLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         this.mainLayoutParams.height = this.screenHeight;
-        // 824 = 512 + 256 + 32 + 16 + 8. That is LAYOUT_NO_LIMITS, LAYOUT_IN_SCREEN,
-        // WATCH_OUTSIDE_TOUCH, NOT_TOUCHABLE and NOT_FOCUSABLE, so the overlay starts out passing
-        // every touch through.
-        this.mainLayoutParams.flags = 824;
+        // NOT_TOUCHABLE makes the overlay start out passing every touch through.
+        this.mainLayoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
     }
 
     private void initControlParams() {
         this.controlLayoutParams = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.controlLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             this.controlLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
         this.controlLayoutParams.format = PixelFormat.TRANSPARENT;
-        // 264 = 256 + 8, LAYOUT_IN_SCREEN and NOT_FOCUSABLE. The handle receives touches but never
-        // takes key focus from the foreground app.
-        this.controlLayoutParams.flags = 264;
-        // -2 is WRAP_CONTENT. The real size is set later by the layoutLeft/Top/Bottom/Right
-        // methods.
-        this.controlLayoutParams.width = -2;
-        this.controlLayoutParams.height = -2;
+        // The handle receives touches but never takes key focus from the foreground app.
+        this.controlLayoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        // The real size is set later by the layoutLeft/Top/Bottom/Right methods.
+        this.controlLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.controlLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         this.notyLayoutParams = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.notyLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             this.notyLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
         this.notyLayoutParams.format = PixelFormat.TRANSPARENT;
-        this.notyLayoutParams.flags = 264;
-        this.notyLayoutParams.width = -2;
-        this.notyLayoutParams.height = -2;
+        this.notyLayoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        this.notyLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.notyLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
     private void initViews() {
@@ -787,24 +780,24 @@ public class NotyControlCenterService extends AccessibilityService {
 
         @Override // com.solravex.inotyos11.view.TouchImageView.OnDragListener
         public void onDown(View v, MotionEvent event) {
-            // orientation 1 is ORIENTATION_PORTRAIT. In landscape the handles ignore pulls and
-            // taps, though dragging the handles still works.
-            if (NotyControlCenterService.this.orientation == 1) {
+            // In landscape the handles ignore pulls and taps, though dragging the handles still
+            // works.
+            if (NotyControlCenterService.this.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 NotyControlCenterService.this.onTouchStart(v, event);
             }
         }
 
         @Override // com.solravex.inotyos11.view.TouchImageView.OnDragListener
         public void onMove(View v, MotionEvent event) {
-            if (NotyControlCenterService.this.orientation == 1) {
+            if (NotyControlCenterService.this.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 NotyControlCenterService.this.onTouchMove(v, event);
             }
         }
 
         @Override // com.solravex.inotyos11.view.TouchImageView.OnDragListener
         public void onUp(View v, MotionEvent event) {
-            if (NotyControlCenterService.this.orientation == 1) {
-                NotyControlCenterService.this.handleViewClick(v);
+            if (NotyControlCenterService.this.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                NotyControlCenterService.this.onTouchEnd(v);
             }
         }
     };
@@ -874,14 +867,14 @@ public class NotyControlCenterService extends AccessibilityService {
     private NotificationManager notificationManager;
     private HandlerThread recordThread;
     private int recordHeight = App.getAppContext().getResources().getDisplayMetrics().heightPixels;
-    private ScreenFrameReader recordSurface;
+    private ScreenFrameReader frameReader;
     private int controlColor;
     private int notyColor;
     private String outputPath = "";
     private RelativeLayout.LayoutParams controlCenterLayoutParams;
     private RelativeLayout.LayoutParams notyCenterLayoutParams;
     private int position;
-    private int orientation = 1;
+    private int orientation = Configuration.ORIENTATION_PORTRAIT;
     private int statusBarHeight;
     private int touchSize;
     private int shortSide;
@@ -916,7 +909,7 @@ public class NotyControlCenterService extends AccessibilityService {
     private Intent resultIntent;
     private int recordDensity;
     private MediaProjection.Callback projectionCallback;
-    private VirtualDisplay recordVirtualDisplay;
+    private VirtualDisplay captureDisplay;
     private ControlCenterView controlCenterView;
     private NotyCenterView notyCenterView;
     private WindowManager.LayoutParams mainLayoutParams;
@@ -951,22 +944,21 @@ public class NotyControlCenterService extends AccessibilityService {
             if (screenRecordActionView != null) {
                 screenRecordActionView.setIconStopRecord();
             }
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.outputPath));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.outputPath));
             intent.setDataAndType(Uri.parse(this.outputPath), "video/mp4");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required to start an activity from a
-            // service context.
-            intent.setFlags(268435456);
+            // A new task is required to start an activity from a service context.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
     }
 
     public void startScreenRecord() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.recorderStopped = false;
             // The callback stops recording if the system ends the projection while the recorder is
             // active.
             this.projectionCallback = new StopRecordCallback();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // This relies on resultIntent from an earlier 111/113 action. With none,
                 // getMediaProjection has no permission result to use.
                 this.mediaProjection = ((MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE)).getMediaProjection(this.resultCode, this.resultIntent);
@@ -984,9 +976,9 @@ public class NotyControlCenterService extends AccessibilityService {
         if (this.notyView != null && this.windowManager != null) {
             this.windowManager.addView(this.notyView, this.notyLayoutParams);
             if (this.position == 0) {
-                layoutLeft(false, false);
-            } else if (this.position == 1) {
                 layoutTop(false, false);
+            } else if (this.position == 1) {
+                layoutLeft(false, false);
             } else if (this.position == 2) {
                 layoutBottom(false, false);
             } else if (this.position == 3) {
@@ -999,9 +991,9 @@ public class NotyControlCenterService extends AccessibilityService {
         if (this.controlView != null && this.windowManager != null) {
             this.windowManager.addView(this.controlView, this.controlLayoutParams);
             if (this.position == 0) {
-                layoutLeft(false, false);
-            } else if (this.position == 1) {
                 layoutTop(false, false);
+            } else if (this.position == 1) {
+                layoutLeft(false, false);
             } else if (this.position == 2) {
                 layoutBottom(false, false);
             } else if (this.position == 3) {
@@ -1028,35 +1020,30 @@ public class NotyControlCenterService extends AccessibilityService {
     }
 
     private void showSystemBars() {
-        // View.VISIBLE is 0, the same value as SYSTEM_UI_FLAG_VISIBLE, so this clears every system
-        // UI flag set by hideSystemBars.
-        this.mainView.setSystemUiVisibility(View.VISIBLE);
+        // This clears every system UI flag set by hideSystemBars.
+        this.mainView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         this.mainView.requestLayout();
-        // 296 | 16 = 312, which is LAYOUT_IN_SCREEN, WATCH_OUTSIDE_TOUCH, NOT_FOCUSABLE and
-        // NOT_TOUCHABLE. Touches then pass through the main overlay to the apps below.
-        // LAYOUT_NO_LIMITS is dropped.
-        this.mainLayoutParams.flags = 296 | 16;
+        // Touches then pass through the main overlay to the apps below. LAYOUT_NO_LIMITS is
+        // dropped.
+        this.mainLayoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         this.windowManager.updateViewLayout(this.mainView, this.mainLayoutParams);
     }
 
     private void hideSystemBars() {
-        // 4870 = 4096 + 512 + 256 + 4 + 2. That is IMMERSIVE_STICKY, LAYOUT_HIDE_NAVIGATION,
-        // LAYOUT_STABLE, FULLSCREEN and HIDE_NAVIGATION, so status and navigation bars hide while
-        // a panel covers the screen.
-        this.mainView.setSystemUiVisibility(4870);
+        // Status and navigation bars hide while a panel covers the screen.
+        this.mainView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         this.mainView.requestLayout();
-        // 512 ^ 288 has no overlapping bits, so it equals 512 | 256 | 32 = 800. That is
-        // LAYOUT_NO_LIMITS, LAYOUT_IN_SCREEN and WATCH_OUTSIDE_TOUCH. NOT_TOUCHABLE is left out,
-        // so while a panel is being pulled the full-screen overlay takes touches.
-        this.mainLayoutParams.flags = 512 ^ 288;
+        // NOT_TOUCHABLE is left out, so while a panel is being pulled the full-screen overlay
+        // takes touches.
+        this.mainLayoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         this.windowManager.updateViewLayout(this.mainView, this.mainLayoutParams);
     }
 
     private void refreshLayout() {
         if (this.position == 0) {
-            layoutLeft(false, true);
-        } else if (this.position == 1) {
             layoutTop(false, true);
+        } else if (this.position == 1) {
+            layoutLeft(false, true);
         } else if (this.position == 2) {
             layoutBottom(false, true);
         } else if (this.position == 3) {
@@ -1085,18 +1072,18 @@ public class NotyControlCenterService extends AccessibilityService {
 
     /**
      * This is guarded on mediaProjection, so it may only run after startProjection has created
-     * recordVirtualDisplay.
+     * captureDisplay.
      */
     private void releaseDisplay() {
-        if (Build.VERSION.SDK_INT >= 21 && this.mediaProjection != null) {
-            this.recordVirtualDisplay.release();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.mediaProjection != null) {
+            this.captureDisplay.release();
             this.mediaProjection.stop();
             this.mediaProjection = null;
         }
     }
 
     private void startProjection() {
-        if (Build.VERSION.SDK_INT >= 21 && this.resultIntent != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.resultIntent != null) {
             // An existing projection is reused. releaseDisplay nulls it after every frame, so
             // normally a new one is obtained per pull.
             if (this.mediaProjection == null) {
@@ -1104,16 +1091,16 @@ public class NotyControlCenterService extends AccessibilityService {
             }
             // The capture height adds the navigation bar, so the frame covers the full physical
             // screen and matches the panel views' height.
-            this.recordSurface = new ScreenFrameReader(this, this.recordHandler, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels + IconUtils.getNavigationBarHeight(this));
+            this.frameReader = new ScreenFrameReader(this, this.recordHandler, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels + IconUtils.getNavigationBarHeight(this));
             MediaProjection.Callback captureCallback = new MediaProjection.Callback() {
                 @Override // android.media.projection.MediaProjection.Callback
                 public void onStop() {
-                    NotyControlCenterService.this.recordVirtualDisplay.release();
+                    NotyControlCenterService.this.captureDisplay.release();
                 }
             };
-            // Flag 9 = 8 | 1, OWN_CONTENT_ONLY and PUBLIC. The display renders into the frame
-            // reader's surface at its scaled size, and callbacks run on the record thread.
-            this.recordVirtualDisplay = this.mediaProjection.createVirtualDisplay("andshooter", this.recordSurface.getScaledWidth(), this.recordSurface.getScaledHeight(), getResources().getDisplayMetrics().densityDpi, 9, this.recordSurface.getSurface(), null, this.recordHandler);
+            // The display renders into the frame reader's surface at its scaled size, and
+            // callbacks run on the record thread.
+            this.captureDisplay = this.mediaProjection.createVirtualDisplay("andshooter", this.frameReader.getScaledWidth(), this.frameReader.getScaledHeight(), getResources().getDisplayMetrics().densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY | DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, this.frameReader.getSurface(), null, this.recordHandler);
             this.mediaProjection.registerCallback(captureCallback, this.recordHandler);
         }
     }
@@ -1129,33 +1116,32 @@ public class NotyControlCenterService extends AccessibilityService {
         RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.view_notification_record);
         remoteViews.setOnClickPendingIntent(R.id.notification_view_record_button, createStopIntent());
         NotificationCompat.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = createChannel(App.getAppContext());
             builder = new NotificationCompat.Builder(App.getAppContext(), channelId);
         } else {
             builder = new NotificationCompat.Builder(App.getAppContext());
         }
         builder.setAutoCancel(true);
-        // Priority -2 set here is replaced by 1 on the next line.
-        builder.setSmallIcon(R.drawable.ic_action_stop_notification).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_stop_notification)).setContentTitle("Noification is created").setPriority(-2);
-        builder.setPriority(1);
+        // PRIORITY_MIN set here is replaced by PRIORITY_HIGH on the next line.
+        builder.setSmallIcon(R.drawable.ic_action_stop_notification).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_stop_notification)).setContentTitle("Noification is created").setPriority(NotificationCompat.PRIORITY_MIN);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         Notification mNotification = builder.build();
         // The custom layout replaces the built content view and carries the stop button.
         mNotification.contentView = remoteViews;
-        // 4 is DEFAULT_LIGHTS and 1 is DEFAULT_SOUND.
-        mNotification.defaults |= 4;
-        mNotification.defaults |= 1;
-        // 32 is FLAG_NO_CLEAR. Assigning replaces whatever flags build() set, so the notification
-        // stays until cancelled by id.
-        mNotification.flags = 32;
+        mNotification.defaults |= Notification.DEFAULT_LIGHTS;
+        mNotification.defaults |= Notification.DEFAULT_SOUND;
+        // Assigning replaces whatever flags build() set, so the notification stays until
+        // cancelled by id.
+        mNotification.flags = Notification.FLAG_NO_CLEAR;
         mNotification.when = System.currentTimeMillis();
         this.notificationManager.notify(notificationId, mNotification);
     }
 
     private VirtualDisplay createRecordDisplay() {
-        // Flag 16 is VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR. The size comes from the display metrics
-        // read when the object was constructed, not at record time.
-        return this.mediaProjection != null ? this.mediaProjection.createVirtualDisplay("VideoMessageActivity", this.recordWidth, this.recordHeight, this.recordDensity, 16, this.recorder.getSurface(), null, null) : null;
+        // The size comes from the display metrics read when the object was constructed, not at
+        // record time.
+        return this.mediaProjection != null ? this.mediaProjection.createVirtualDisplay("VideoMessageActivity", this.recordWidth, this.recordHeight, this.recordDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, this.recorder.getSurface(), null, null) : null;
     }
 
     public void onFrame(final byte[] frame) {
@@ -1197,9 +1183,8 @@ public class NotyControlCenterService extends AccessibilityService {
         this.prefs = new PreferenceStore(this);
         this.settingsReceiver = new SettingsReceiver();
         this.receiverFilter = new IntentFilter("broadcast_change_setting_touch_notification_clone");
-        if (Build.VERSION.SDK_INT >= 33) {
-            // Context.RECEIVER_NOT_EXPORTED
-            registerReceiver(this.settingsReceiver, this.receiverFilter, 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(this.settingsReceiver, this.receiverFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.settingsReceiver, this.receiverFilter);
         }
@@ -1218,9 +1203,9 @@ public class NotyControlCenterService extends AccessibilityService {
         if (this.layoutInflater != null) {
             // All three views are inflated here but attached only in onServiceConnected, after the
             // overlay is allowed.
-            this.mainView = this.layoutInflater.inflate(R.layout.control_center_view, (ViewGroup) null);
-            this.controlView = this.layoutInflater.inflate(R.layout.layout_touch_control, (ViewGroup) null);
-            this.notyView = this.layoutInflater.inflate(R.layout.layout_touch_control, (ViewGroup) null);
+            this.mainView = this.layoutInflater.inflate(R.layout.control_center_view, null);
+            this.controlView = this.layoutInflater.inflate(R.layout.layout_touch_control, null);
+            this.notyView = this.layoutInflater.inflate(R.layout.layout_touch_control, null);
         }
         this.position = this.prefs.getInt("position_touch_notification_clone", 0);
         this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1239,7 +1224,7 @@ public class NotyControlCenterService extends AccessibilityService {
         if (this.recordThread != null) {
             this.recordThread.quit();
         }
-        if (Build.VERSION.SDK_INT >= 21 && this.mediaProjection != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.mediaProjection != null) {
             this.mediaProjection.stop();
         }
         this.controlCenterView.onPause();
