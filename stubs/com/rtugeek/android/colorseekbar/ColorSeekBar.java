@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import unnamed.DebugLog2;
+import unnamed.ColorSeekBarLog;
 
 /**
  * Stand-in for the ColorSeekBar library (not served by the registries here), with only the
@@ -86,7 +86,7 @@ public class ColorSeekBar extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        DebugLog2.logMeasureSpec(MeasureSpec.getMode(heightMeasureSpec));
+        ColorSeekBarLog.logMeasureSpec(MeasureSpec.getMode(heightMeasureSpec));
         int height = (int) (4 * thumbRadius) + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                 resolveSize(height, heightMeasureSpec));
@@ -143,7 +143,7 @@ public class ColorSeekBar extends View {
             case MotionEvent.ACTION_MOVE:
                 RectF bar = touchingAlphaBar ? alphaBar : colorBar;
                 float fraction = Math.max(0f, Math.min(1f, (event.getX() - bar.left) / bar.width()));
-                DebugLog2.log("touch " + (touchingAlphaBar ? "alpha " : "color ") + fraction);
+                ColorSeekBarLog.log("touch " + (touchingAlphaBar ? "alpha " : "color ") + fraction);
                 if (touchingAlphaBar) {
                     alphaBarPosition = Math.round(fraction * MAX_ALPHA_POSITION);
                 } else {

@@ -1,25 +1,25 @@
 package unnamed;
 
 import android.util.Log;
+import android.view.View.MeasureSpec;
 
-public class DebugLog2 {
+public class ColorSeekBarLog {
     private static boolean enabled = false;
 
     /**
-     * Matches the MeasureSpec mode constants EXACTLY (1 << 30), AT_MOST (1 << 31), and UNSPECIFIED
-     * (0). A spec carrying size bits falls through and logs the raw int. enabled is never set to
-     * true here, so nothing logs.
+     * Logs the name of a MeasureSpec mode. A spec carrying size bits falls through and logs the raw
+     * int. enabled is never set to true here, so nothing logs.
      */
     public static void logMeasureSpec(final int spec) {
         if(enabled) {
             switch(spec) {
-                case 1073741824:
+                case MeasureSpec.EXACTLY:
                     Log.i("ColorSeekBarLib", "EXACTLY");
                     return;
-                case -2147483648:
+                case MeasureSpec.AT_MOST:
                     Log.i("ColorSeekBarLib", "AT_MOST");
                     return;
-                case 0:
+                case MeasureSpec.UNSPECIFIED:
                     Log.i("ColorSeekBarLib", "UNSPECIFIED");
                     return;
                 default:
