@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.solravex.inotyos11.R;
+
 public class ControlItemStore {
     private static ControlItemStore instance;
 
@@ -17,11 +19,11 @@ public class ControlItemStore {
     };
 
     public static int[] defaultIcons = new int[]{
-            2131230874,
-            2131230860,
-            2131230856,
-            2131230857,
-            2131230975,
+            R.drawable.flashlight_off,
+            R.drawable.clock,
+            R.drawable.calculator,
+            R.drawable.camera,
+            R.drawable.screen_record,
     };
 
     /**

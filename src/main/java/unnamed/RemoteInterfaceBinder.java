@@ -35,7 +35,7 @@ public class RemoteInterfaceBinder extends Binder implements IInterface {
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         boolean transactionHandled;
         // Codes in the user range are checked against the descriptor; higher codes go to the base class
-        if (code <= 0x00ffffff) {
+        if (code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface(getInterfaceDescriptor());
             transactionHandled = false;
         } else {

@@ -48,7 +48,7 @@ public class SuggestionLoader extends AsyncTask<Void, Void, Void> {
 
     protected Void loadSuggestions(Void... params) {
         // The usage stats service exists only from API 21, so older devices get an empty list.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
 
             // Set the start time to 10 seconds before now

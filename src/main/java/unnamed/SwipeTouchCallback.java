@@ -22,14 +22,11 @@ public class SwipeTouchCallback extends ItemTouchHelper.Callback {
         final int swipeFlags;
 
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            // up | down | left | right
-            dragFlags = 15;
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
             swipeFlags = 0;
         } else {
-            // up | down
-            dragFlags = 3;
-            // start | end
-            swipeFlags = 48;
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+            swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
         }
         return makeMovementFlags(dragFlags, swipeFlags);
     }
@@ -78,8 +75,7 @@ public class SwipeTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        // any state other than idle
-        if (actionState != 0) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof ItemTouchViewHolder) {
                 ((ItemTouchViewHolder) viewHolder).onItemSelected();
             }
@@ -90,8 +86,7 @@ public class SwipeTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dx, float dy, int actionState, boolean isActive) {
-        // swiping
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // Fade out the view as it is swiped
             final float alpha = 1 - Math.abs(dx) / viewHolder.itemView.getWidth();
             viewHolder.itemView.setAlpha(alpha);

@@ -34,7 +34,7 @@ public class ThemeColorAdapter extends RecyclerView.Adapter {
 
         // The fourth option is offered only on API 21 and above, so a stored index of 3 has no row
         // below that level.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             labels = new String[]{context.getString(R.string.dynamic),
                     context.getString(R.string.caurina),
                     context.getString(R.string.light),
