@@ -44,13 +44,12 @@ public class ActionLauncher {
     }
 
     /**
-     * uri is used as a package name. When the package has no launch intent, the call fails inside
-     * the try and nothing starts.
+     * When the package has no launch intent, the call fails inside the try and nothing starts.
      */
-    public static void launchApp(Context context,String uri){
+    public static void launchApp(Context context,String packageName){
 
         try {
-            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(uri);
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             assert launchIntent != null;
             // NEW_TASK lets this start from a non-Activity context.
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -229,7 +228,7 @@ public class ActionLauncher {
         }
     }
 
-    public static boolean isWifiEnabled2(Context context){
+    public static boolean isWifiEnabled(Context context){
 
         WifiManager wifi;
 
@@ -304,9 +303,9 @@ public class ActionLauncher {
 
         try {
             // If no camera app handles the intent, the failure is printed and ignored.
-            Intent str = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
-            str.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(str);
+            Intent intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }catch (Exception e){
 
             e.printStackTrace();

@@ -97,7 +97,7 @@ public class AdLoader {
 
         void onAdLoaded();
 
-        void onAdFailedToLoad(int i);
+        void onAdFailedToLoad(int errorCode);
 
         void onAdOpened();
     }

@@ -186,10 +186,10 @@ public class IconUtils {
      * default.
      */
     public static String formatDate(long timeMills){
-        SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMills);
-        return dateFormat1.format(calendar.getTime());
+        return dateFormat.format(calendar.getTime());
     }
 
     /**
@@ -220,9 +220,9 @@ public class IconUtils {
     public static int getNavigationBarHeight(Context context) {
         int result = 0;
         int showId = context.getResources().getIdentifier("config_showNavigationBar", "bool", "android");
-        boolean hasMenuKey = showId > 0 && context.getResources().getBoolean(showId);
+        boolean showNavigationBar = showId > 0 && context.getResources().getBoolean(showId);
         int resourceId = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-        if (resourceId > 0 && hasMenuKey) {
+        if (resourceId > 0 && showNavigationBar) {
             result = context.getResources().getDimensionPixelSize(resourceId);
         }
         return result;

@@ -29,11 +29,11 @@ public class InstalledAppsLoader extends AsyncTask<Void, Void, Void> {
         for (ApplicationInfo app : packageList) {
             //only put apps which we can launch in their app drawer
             if ((pckManager.getLaunchIntentForPackage(app.packageName) != null) && ((app.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) && ((app.flags & ApplicationInfo.FLAG_SYSTEM) == 0)) {
-                AppInstallModel obj = new AppInstallModel();
-                obj.setName(app.loadLabel(context.getPackageManager()).toString());
-                obj.setPackageName(app.packageName);
-                obj.setIcon(IconUtils.getAppIcon(context, app.packageName));
-                apps.add(obj);
+                AppInstallModel model = new AppInstallModel();
+                model.setName(app.loadLabel(context.getPackageManager()).toString());
+                model.setPackageName(app.packageName);
+                model.setIcon(IconUtils.getAppIcon(context, app.packageName));
+                apps.add(model);
             }
         }
         return null;

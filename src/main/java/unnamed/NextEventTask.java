@@ -21,7 +21,7 @@ public class NextEventTask extends AsyncTask<Void, Void, EventCalendarUpNext> {
     }
 
     protected EventCalendarUpNext loadNextEvent(Void... params) {
-        EventCalendarUpNext obj = new EventCalendarUpNext();
+        EventCalendarUpNext event = new EventCalendarUpNext();
         Calendar calendar = Calendar.getInstance();
         long startMils = calendar.getTimeInMillis();
 
@@ -39,14 +39,14 @@ public class NextEventTask extends AsyncTask<Void, Void, EventCalendarUpNext> {
         // The cursor is closed on both paths, whether or not an event is found.
         if (eventCursor != null && eventCursor.getCount() > 0) {
             eventCursor.moveToFirst();
-            obj.setId(eventCursor.getString(0));
-            obj.setName(eventCursor.getString(1));
-            obj.setDescription(eventCursor.getString(2));
-            obj.setStartAt(IconUtils.formatDate(eventCursor.getLong(3)));
-            obj.setEndAt(IconUtils.formatDate(eventCursor.getLong(4)));
-            obj.setColor(eventCursor.getInt(5));
+            event.setId(eventCursor.getString(0));
+            event.setName(eventCursor.getString(1));
+            event.setDescription(eventCursor.getString(2));
+            event.setStartAt(IconUtils.formatDate(eventCursor.getLong(3)));
+            event.setEndAt(IconUtils.formatDate(eventCursor.getLong(4)));
+            event.setColor(eventCursor.getInt(5));
             eventCursor.close();
-            return obj;
+            return event;
         }
 
         if (eventCursor != null) {

@@ -511,11 +511,11 @@ public class NotyAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Clears the expanded marker only when p is the expanded group, then refreshes every row
-     * either way.
+     * Clears the expanded marker only when position is the expanded group, then refreshes every
+     * row either way.
      */
-    public void resetExpanded(int p) {
-        if (expandedPosition == p && expandedPosition != -1) {
+    public void resetExpanded(int position) {
+        if (expandedPosition == position && expandedPosition != -1) {
             expandedPosition = -1;
         }
         notifyDataSetChanged();

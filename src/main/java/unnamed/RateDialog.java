@@ -118,11 +118,11 @@ public class RateDialog extends Dialog {
 
         ratingBar.setOnRatingChangeListener(new BaseRatingBar.OnRatingChangeListener() {
             @Override
-            public void onRatingChange(BaseRatingBar RatingBar, float rating) {
+            public void onRatingChange(BaseRatingBar bar, float rating) {
                 // Any change counts as rated. The icon follows the same threshold as the store
                 // decision.
                 rated = true;
-                if (RatingBar.getRating() > ratingThreshold) {
+                if (bar.getRating() > ratingThreshold) {
                     appIcon.setImageResource(R.drawable.favorite);
                 } else {
                     appIcon.setImageResource(R.drawable.favorite2);

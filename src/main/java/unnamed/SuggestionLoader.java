@@ -72,7 +72,7 @@ public class SuggestionLoader extends AsyncTask<Void, Void, Void> {
                     Collections.sort(usageStats, usageComparator);
 
                     for (int i = 0; i < usageStats.size(); i++) {
-                        AppInstallModel obj = new AppInstallModel();
+                        AppInstallModel suggestion = new AppInstallModel();
                         try {
 
                             PackageManager mPackageManager = context.getPackageManager();
@@ -85,11 +85,11 @@ public class SuggestionLoader extends AsyncTask<Void, Void, Void> {
                                 appLabel = mPackageManager.getApplicationLabel(appInformation).toString();
                             }
 
-                            obj.setPackageName(usageStats.get(i).getPackageName());
-                            obj.setIcon(IconUtils.getAppIcon(context, usageStats.get(i).getPackageName()));
-                            obj.setName(appLabel);
-                            if (isInstalled(obj.getPackageName())) {
-                                suggestions.add(obj);
+                            suggestion.setPackageName(usageStats.get(i).getPackageName());
+                            suggestion.setIcon(IconUtils.getAppIcon(context, usageStats.get(i).getPackageName()));
+                            suggestion.setName(appLabel);
+                            if (isInstalled(suggestion.getPackageName())) {
+                                suggestions.add(suggestion);
                             }
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();

@@ -105,20 +105,20 @@ public class VolumeController {
             eventtime = SystemClock.uptimeMillis();
             activeMediaController.dispatchMediaButtonEvent(new KeyEvent(eventtime, eventtime, KeyEvent.ACTION_UP, keyCode, 0));
         } else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
-            final ComponentName putExtra = new ComponentName(pkg, rcvr);
+            final ComponentName receiver = new ComponentName(pkg, rcvr);
 
             // Down event starts from here
             eventtime = SystemClock.uptimeMillis();
             downIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
             downIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(eventtime, eventtime, KeyEvent.ACTION_DOWN, keyCode, 0));
-            downIntent.setComponent(putExtra);
+            downIntent.setComponent(receiver);
             // Ordered broadcasts let the target receiver consume the event before others see it.
             appContext.sendOrderedBroadcast(downIntent, null);
 
             eventtime = SystemClock.uptimeMillis();
             upIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
             upIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(eventtime, eventtime, KeyEvent.ACTION_UP, keyCode, 0));
-            upIntent.setComponent(putExtra);
+            upIntent.setComponent(receiver);
             appContext.sendOrderedBroadcast(upIntent, null);
         }
     }

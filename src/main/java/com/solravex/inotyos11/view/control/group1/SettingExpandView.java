@@ -74,7 +74,7 @@ public class SettingExpandView extends ConstraintLayout {
         // Only the flags are seeded here; no icon is drawn until refreshAll runs.
         hotspotOn = ActionLauncher.isHotspotOn();
         bluetoothOn = ActionLauncher.isBluetoothEnabled();
-        wifiOn = ActionLauncher.isWifiEnabled2(context);
+        wifiOn = ActionLauncher.isWifiEnabled(context);
     }
 
     /**
@@ -159,7 +159,7 @@ public class SettingExpandView extends ConstraintLayout {
 
         hotspotOn = ActionLauncher.isHotspotOn();
         bluetoothOn = ActionLauncher.isBluetoothEnabled();
-        wifiOn = ActionLauncher.isWifiEnabled2(context);
+        wifiOn = ActionLauncher.isWifiEnabled(context);
 
         updateWifiIcon();
         updateBluetoothIcon();

@@ -82,7 +82,7 @@ public class StatusControlView extends RelativeLayoutAnimation {
      */
     public void refreshIcons() {
         carrierText.setText(ActionLauncher.getSimOperatorName(context));
-        wifiIcon.setVisibility(ActionLauncher.isWifiEnabled2(context) ? View.VISIBLE : View.GONE);
+        wifiIcon.setVisibility(ActionLauncher.isWifiEnabled(context) ? View.VISIBLE : View.GONE);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         updateState(adapter != null && adapter.isEnabled());
         refreshRotateIcon();
