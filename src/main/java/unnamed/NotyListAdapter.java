@@ -51,10 +51,10 @@ public class NotyListAdapter extends RecyclerView.Adapter {
         MaskItemNotyView maskView;
         LinearLayout contentLayout;
         ImageView iconView;
-        TextView titleView;
+        TextView appNameView;
         TextView timeView;
-        TextView bodyView;
-        TextView appView;
+        TextView titleView;
+        TextView contentView;
         TextView readButton;
         TextView deleteButton;
         boolean scrollListening;
@@ -68,10 +68,10 @@ public class NotyListAdapter extends RecyclerView.Adapter {
             maskView = (MaskItemNotyView) itemView.findViewById(R.id.mask_container);
             contentLayout = (LinearLayout) itemView.findViewById(R.id.content_layout);
             iconView = (ImageView) itemView.findViewById(R.id.icon_view);
-            titleView = (TextView) itemView.findViewById(R.id.app_name);
+            appNameView = (TextView) itemView.findViewById(R.id.app_name);
             timeView = (TextView) itemView.findViewById(R.id.time_view);
-            bodyView = (TextView) itemView.findViewById(R.id.title_view);
-            appView = (TextView) itemView.findViewById(R.id.description);
+            titleView = (TextView) itemView.findViewById(R.id.title_view);
+            contentView = (TextView) itemView.findViewById(R.id.description);
             readButton = (TextView) itemView.findViewById(R.id.read);
             deleteButton = (TextView) itemView.findViewById(R.id.delete);
         }
@@ -152,9 +152,9 @@ public class NotyListAdapter extends RecyclerView.Adapter {
 
         String appName = IconUtils.getAppLabel(context, note.getPackageName());
         // Upper-cases the app name; a null name from getAppName would throw here.
-        holder.titleView.setText(appName.toUpperCase());
-        holder.bodyView.setText(note.getTitle());
-        holder.appView.setText(note.getContent());
+        holder.appNameView.setText(appName.toUpperCase());
+        holder.titleView.setText(note.getTitle());
+        holder.contentView.setText(note.getContent());
 
         holder.timeView.setText(IconUtils.timeAgo(note.getTime()));
 
