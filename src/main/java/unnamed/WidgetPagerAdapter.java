@@ -26,8 +26,8 @@ public class WidgetPagerAdapter extends PagerAdapter {
     private ViewGroup container;
 
     public interface OnPageActionListener {
-        public void onPrimaryAction();
-        public void onSecondaryAction();
+        public void onSearchOpened();
+        public void onSearchClosed();
     }
 
     public WidgetPagerAdapter(Context context,
@@ -58,14 +58,14 @@ public class WidgetPagerAdapter extends PagerAdapter {
                     @Override
                     public void onOpen() {
                         if(listener != null) {
-                            listener.onPrimaryAction();
+                            listener.onSearchOpened();
                         }
                     }
 
                     @Override
                     public void onClose() {
                         if(listener != null) {
-                            listener.onSecondaryAction();
+                            listener.onSearchClosed();
                         }
                     }
                 });
@@ -107,7 +107,7 @@ public class WidgetPagerAdapter extends PagerAdapter {
      * Checks only widgetView before using notyView as well, so it assumes page 1 has been created
      * whenever page 0 has.
      */
-    public void releaseViews() {
+    public void refreshBlur() {
         if(widgetView != null) {
             widgetView.blurViews();
             notyView.refreshAdapter();
@@ -120,13 +120,13 @@ public class WidgetPagerAdapter extends PagerAdapter {
         }
     }
 
-    public void resumeWidget() {
+    public void resetSearch() {
         if(widgetView != null) {
             widgetView.resetResults();
         }
     }
 
-    public void stopWidget() {
+    public void refreshSuggestions() {
         if(widgetView != null) {
             widgetView.showSuggestions();
         }

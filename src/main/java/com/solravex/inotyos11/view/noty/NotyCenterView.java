@@ -224,7 +224,7 @@ public class NotyCenterView extends RelativeLayout {
         loadBackground();
         pagerAdapter.initFirstUse();
         pagerAdapter.refreshWidget();
-        pagerAdapter.stopWidget();
+        pagerAdapter.refreshSuggestions();
         pagerAdapter.showBackgroundSearch();
     }
 
@@ -232,7 +232,7 @@ public class NotyCenterView extends RelativeLayout {
      * Closing resets the search and goes back to the notifications page.
      */
     private void onClosed() {
-        pagerAdapter.resumeWidget();
+        pagerAdapter.resetSearch();
         viewPager.setCurrentItem(1, false);
         if (closeListener != null) {
             closeListener.onClose();
@@ -276,7 +276,7 @@ public class NotyCenterView extends RelativeLayout {
                 if (closing) {
                     onClosed();
                 } else {
-                    pagerAdapter.releaseViews();
+                    pagerAdapter.refreshBlur();
                 }
             }
         });
@@ -386,12 +386,12 @@ public class NotyCenterView extends RelativeLayout {
          * The widgets page opened its search: paging stops until it closes.
          */
         @Override
-        public void onPrimaryAction() {
+        public void onSearchOpened() {
             viewPager.setCanScroll(false);
         }
 
         @Override
-        public void onSecondaryAction() {
+        public void onSearchClosed() {
             viewPager.setCanScroll(true);
         }
     };
@@ -417,7 +417,7 @@ public class NotyCenterView extends RelativeLayout {
         @Override
         public void onPageScrollStateChanged(int state) {
             if (state == ViewPager.SCROLL_STATE_IDLE) {
-                pagerAdapter.releaseViews();
+                pagerAdapter.refreshBlur();
             }
         }
     };
