@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,8 +79,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
         // recycled holder showed before.
         try {
 
-            Drawable icon = packageManager.getApplicationIcon(packageName);
-            holder.iconView.setImageDrawable(icon);
+            holder.iconView.setImageDrawable(packageManager.getApplicationIcon(packageName));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             holder.iconView.setImageDrawable(null);

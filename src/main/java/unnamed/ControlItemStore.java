@@ -63,8 +63,7 @@ public class ControlItemStore {
                 selectedNames = new String[]{"Flash light", "Clock", "Calculator", "Camera"};
             }else {
                 // split drops trailing empty strings, so the trailing comma adds no empty name.
-                String[] array = keys.split(",");
-                selectedNames = array;
+                selectedNames = keys.split(",");
             }
         }
         return selectedNames;

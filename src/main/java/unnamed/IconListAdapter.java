@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,11 +86,9 @@ public class IconListAdapter
         // Type 0 means an installed app, whose icon is looked up by package name; other types use
         // a resource id.
         if(item.getType() != 0) {
-            int iconId = item.getIconResId();
-            holder.iconView.setImageResource(iconId);
+            holder.iconView.setImageResource(item.getIconResId());
         } else {
-            Drawable icon = IconUtils.getAppIcon(context, item.getPackageName());
-            holder.iconView.setImageDrawable(icon);
+            holder.iconView.setImageDrawable(IconUtils.getAppIcon(context, item.getPackageName()));
         }
 
         // Reports the position captured at bind time; the adapter does not change the list itself.

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -92,11 +91,9 @@ public class ReorderableListAdapter
         // Type 0 items show the icon of the installed app named by getPackageName; any other type
         // uses a bundled resource id.
         if(item.getType() != 0) {
-            int iconId = item.getIconResId();
-            holder.iconView.setImageResource(iconId);
+            holder.iconView.setImageResource(item.getIconResId());
         } else {
-            Drawable icon = IconUtils.getAppIcon(context, item.getPackageName());
-            holder.iconView.setImageDrawable(icon);
+            holder.iconView.setImageDrawable(IconUtils.getAppIcon(context, item.getPackageName()));
         }
 
         holder.dragHandle.setOnTouchListener(new View.OnTouchListener() {

@@ -85,8 +85,7 @@ public class ScreenFrameReader implements ImageReader.OnImageAvailableListener {
             // service.
             Bitmap bmp = Bitmap.createBitmap(previewBitmap, 0, 0, scaledWidth, scaledHeight);
             bmp.compress(Bitmap.CompressFormat.PNG, 100, outstr);
-            byte[] imgData = outstr.toByteArray();
-            service.onFrame(imgData);
+            service.onFrame(outstr.toByteArray());
         }
     }
 }
