@@ -2,8 +2,7 @@ package unnamed;
 
 /**
  * Stand-in for ServiceProxy, the remote-service proxy type RemoteInterfaceBinder keeps a static
- * slot for (the original is not available). The binder only declares that slot, so an empty
- * type is all that is needed.
+ * slot for. The binder only declares that slot, so an empty type is all that is needed.
  */
 class ServiceProxy {
 }

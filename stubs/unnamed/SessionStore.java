@@ -12,10 +12,9 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for SessionStore, the session store that SessionWrapper wraps (the original is not
- * available). A plain in-memory store with only the members SessionWrapper calls: one store per
- * owner, group and name, Bundles kept per container and key, values per container, and a saved
- * state. Nothing is persisted.
+ * Stand-in for SessionStore, the session store that SessionWrapper wraps. A plain in-memory store
+ * with only the members SessionWrapper calls: one store per owner, group and name, Bundles kept
+ * per container and key, values per container, and a saved state. Nothing is persisted.
  */
 public class SessionStore {
     private static final Map<String, SessionStore> STORES = new HashMap<>();
