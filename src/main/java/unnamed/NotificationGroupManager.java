@@ -79,9 +79,9 @@ public class NotificationGroupManager {
             }
         }
 
-        ArrayList<NotyModel> model = new ArrayList<>();
-        model.add(notyModel);
-        groups.add(new NotificationGroup(notyModel.getPackageName(), notyModel.getPackageName(), model));
+        ArrayList<NotyModel> items = new ArrayList<>();
+        items.add(notyModel);
+        groups.add(new NotificationGroup(notyModel.getPackageName(), notyModel.getPackageName(), items));
         Collections.sort(groups, groupComparator);
     }
 
