@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.solravex.inotyos11.R;
+
 public class ControlItemStore {
     private static ControlItemStore instance;
 
@@ -17,11 +19,11 @@ public class ControlItemStore {
     };
 
     public static int[] defaultIcons = new int[]{
-            2131230874,
-            2131230860,
-            2131230856,
-            2131230857,
-            2131230975,
+            R.drawable.flashlight_off,
+            R.drawable.clock,
+            R.drawable.calculator,
+            R.drawable.camera,
+            R.drawable.screen_record,
     };
 
     /**
@@ -61,8 +63,7 @@ public class ControlItemStore {
                 selectedNames = new String[]{"Flash light", "Clock", "Calculator", "Camera"};
             }else {
                 // split drops trailing empty strings, so the trailing comma adds no empty name.
-                String[] array = keys.split(",");
-                selectedNames = array;
+                selectedNames = keys.split(",");
             }
         }
         return selectedNames;
