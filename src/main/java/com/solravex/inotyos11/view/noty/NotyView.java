@@ -62,12 +62,12 @@ public class NotyView extends ConstraintLayout {
     private FlashlightController.TorchListener flashListener = new FlashlightController.TorchListener() {
         @Override
         public void onTorchOff() {
-            flashButton.setImageResource(2131230874);
+            flashButton.setImageResource(R.drawable.flashlight_off);
         }
 
         @Override
         public void onTorchOn() {
-            flashButton.setImageResource(2131230875);
+            flashButton.setImageResource(R.drawable.flashlight_on);
         }
     };
 
@@ -122,7 +122,7 @@ public class NotyView extends ConstraintLayout {
 
     private void initView(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(2131427448, this, true);
+        LayoutInflater.from(context).inflate(R.layout.view_noty, this, true);
 
         notys = new ArrayList<>();
         flashButton = (ImageView) findViewById(R.id.flashlight);
@@ -134,7 +134,7 @@ public class NotyView extends ConstraintLayout {
 
         adapter = new NotyAdapter(context, notys, adapterListener);
         adapter.setRecyclerView(notyList);
-        adapter.setBottomPadding((int) getResources().getDimension(2131165818));
+        adapter.setBottomPadding((int) getResources().getDimension(R.dimen.noty_list_padding_bottom));
         notyList.setAdapter(adapter);
 
         changeReceiver = new NotyChangeReceiver();
@@ -175,9 +175,9 @@ public class NotyView extends ConstraintLayout {
             }
 
             if (FlashlightController.flashOn) {
-                flashButton.setImageResource(2131230874);
+                flashButton.setImageResource(R.drawable.flashlight_off);
             } else {
-                flashButton.setImageResource(2131230875);
+                flashButton.setImageResource(R.drawable.flashlight_on);
             }
 
             flashButton.postDelayed(new Runnable() {
@@ -192,7 +192,7 @@ public class NotyView extends ConstraintLayout {
                     } catch (Exception e) {
                         e.printStackTrace();
                         // The torch kept its state, so the icon shows it again.
-                        flashButton.setImageResource(FlashlightController.flashOn ? 2131230875 : 2131230874);
+                        flashButton.setImageResource(FlashlightController.flashOn ? R.drawable.flashlight_on : R.drawable.flashlight_off);
                     }
                 }
             }, 300);
@@ -291,9 +291,9 @@ public class NotyView extends ConstraintLayout {
         }
 
         if (FlashlightController.flashOn) {
-            flashButton.setImageResource(2131230875);
+            flashButton.setImageResource(R.drawable.flashlight_on);
         } else {
-            flashButton.setImageResource(2131230874);
+            flashButton.setImageResource(R.drawable.flashlight_off);
         }
         initialized = true;
     }

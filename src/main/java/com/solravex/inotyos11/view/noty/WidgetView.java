@@ -74,7 +74,7 @@ public class WidgetView extends ConstraintLayout {
         filteredApps = new ArrayList<>();
         dataHelper = new PreferenceStore(this.context);
 
-        LayoutInflater.from(this.context).inflate(2131427451, this, true);
+        LayoutInflater.from(this.context).inflate(R.layout.view_widget, this, true);
         calendarView = (EventCalendarView) findViewById(R.id.event_calendar);
         hintView = (TextView) findViewById(R.id.search_hint);
         searchView = (SearchView) findViewById(R.id.search);
@@ -283,7 +283,7 @@ public class WidgetView extends ConstraintLayout {
                 && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 4;
-            preBitmap = BitmapFactory.decodeResource(getResources(), 2131230994, options);
+            preBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wallpaper_default, options);
         } else {
             preBitmap = IconUtils.getWallpaperBitmap(context);
         }
@@ -292,7 +292,7 @@ public class WidgetView extends ConstraintLayout {
             Bitmap blurBitmap = IconUtils.blurBitmap(context, preBitmap, 20f, 4);
             Canvas canvas = new Canvas(blurBitmap);
             canvas.drawColor(ContextCompat.getColor(context,
-                    2131099698));
+                    R.color.colorSearchDim));
             backgroundImage.setImageBitmap(blurBitmap);
         }
     }
