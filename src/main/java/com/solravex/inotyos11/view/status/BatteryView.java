@@ -91,7 +91,7 @@ public class BatteryView extends FrameLayout {
             } else {
                 // isPowerSaveMode only exists from API 21, and the version check keeps older
                 // devices from calling it.
-                if (Build.VERSION.SDK_INT >= 21 && powerManager.isPowerSaveMode()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && powerManager.isPowerSaveMode()) {
                     batteryIcon.setImageResource(R.drawable.battery_ios_powersave);
                 } else {
                     batteryIcon.setImageResource(R.drawable.battery_ios_main);
