@@ -164,11 +164,11 @@ public class SwipeMenuLayout extends ViewGroup {
         int count = a.getIndexCount();
         for (int i = 0; i < count; ++i) {
             int id = a.getIndex(i);
-            if (id == 2) {
+            if (id == R.styleable.SwipeMenuLayout_swipeEnable) {
                 swipeEnabled = a.getBoolean(id, true);
-            } else if (id == 0) {
+            } else if (id == R.styleable.SwipeMenuLayout_ios) {
                 leftSwipeEnabled = a.getBoolean(id, true);
-            } else if (id == 1) {
+            } else if (id == R.styleable.SwipeMenuLayout_leftSwipe) {
                 rightMenu = a.getBoolean(id, true);
             }
         }
