@@ -84,7 +84,7 @@ public class SwipeMenuLayout extends ViewGroup {
     /**
      * whether dragging is blocked while another open menu is being closed
      */
-    private boolean leftSwipeEnabled;
+    private boolean iosMode;
     /**
      * flag to indicate menu place
      */
@@ -143,10 +143,10 @@ public class SwipeMenuLayout extends ViewGroup {
                 if (layoutParams.height == LayoutParams.MATCH_PARENT) {
                     // This holds the layout-params width, not a spec, so it can be put back after
                     // measuring.
-                    int childWidthMeasureSpec = layoutParams.width;
+                    int oldWidth = layoutParams.width;
                     layoutParams.width = child.getMeasuredWidth();
                     measureChildWithMargins(child, widthMeasureSpec, 0, childHeightMeasureSpec, 0);
-                    layoutParams.width = childWidthMeasureSpec;
+                    layoutParams.width = oldWidth;
                 }
             }
         }
@@ -157,7 +157,7 @@ public class SwipeMenuLayout extends ViewGroup {
         touchSlop = viewConfiguration.getScaledTouchSlop();
         maxFlingVelocity = viewConfiguration.getScaledMaximumFlingVelocity();
         swipeEnabled = true;
-        leftSwipeEnabled = true;
+        iosMode = true;
         rightMenu = true;
         // Defaults set above remain for any attribute that is absent.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SwipeMenuLayout, defStyle, 0);
@@ -167,7 +167,7 @@ public class SwipeMenuLayout extends ViewGroup {
             if (id == R.styleable.SwipeMenuLayout_swipeEnable) {
                 swipeEnabled = a.getBoolean(id, true);
             } else if (id == R.styleable.SwipeMenuLayout_ios) {
-                leftSwipeEnabled = a.getBoolean(id, true);
+                iosMode = a.getBoolean(id, true);
             } else if (id == R.styleable.SwipeMenuLayout_leftSwipe) {
                 rightMenu = a.getBoolean(id, true);
             }
@@ -307,16 +307,16 @@ public class SwipeMenuLayout extends ViewGroup {
         // Starts 5 px past the current scroll and settles back over 100 ms. The local animator is
         // not the closeAnimator field, so cancelAnimations cannot stop it, and it does not notify
         // the listener.
-        int maxWidth = getScrollX();
-        ValueAnimator closeAnimator = ValueAnimator.ofInt(maxWidth + 5, maxWidth);
-        closeAnimator.setDuration(100);
-        closeAnimator.setInterpolator(new DecelerateInterpolator());
-        closeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        int scrollX = getScrollX();
+        ValueAnimator bounceAnimator = ValueAnimator.ofInt(scrollX + 5, scrollX);
+        bounceAnimator.setDuration(100);
+        bounceAnimator.setInterpolator(new DecelerateInterpolator());
+        bounceAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 scrollTo((Integer) animation.getAnimatedValue(), 0);
             }
         });
-        closeAnimator.start();
+        bounceAnimator.start();
     }
 
     /**
@@ -347,12 +347,12 @@ public class SwipeMenuLayout extends ViewGroup {
                     lastTouch.set(event.getRawX(), event.getRawY());
                     downTouch.set(event.getRawX(), event.getRawY());
                     // Some menu is open. Another layout's menu is closed without bounce, and this
-                    // gesture's drag is blocked if leftSwipeEnabled. The parent is told not to
+                    // gesture's drag is blocked if iosMode. The parent is told not to
                     // intercept, so a tap that closes a menu does not scroll the list.
                     if (viewCache != null) {
                         if (viewCache != this) {
                             viewCache.closeMenu(false);
-                            dragBlocked = leftSwipeEnabled;
+                            dragBlocked = iosMode;
                         }
                         getParent().requestDisallowInterceptTouchEvent(true);
                     }
@@ -598,7 +598,7 @@ public class SwipeMenuLayout extends ViewGroup {
         int count = getChildCount();
         // Only a height that is not EXACTLY needs a second pass, because MATCH_PARENT children
         // were measured against an unknown height.
-        boolean mIsBeginMeasure = MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY;
+        boolean heightNotExact = MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY;
         for (int i = 0; i < count; i++) {
             View childView = getChildAt(i);
             childView.setClickable(true);
@@ -606,7 +606,7 @@ public class SwipeMenuLayout extends ViewGroup {
                 measureChild(childView, widthMeasureSpec, heightMeasureSpec);
                 final MarginLayoutParams lp = (MarginLayoutParams) childView.getLayoutParams();
                 maxChildHeight = Math.max(maxChildHeight, childView.getMeasuredHeight());
-                measureMatchParentChildren = mIsBeginMeasure && lp.height == LayoutParams.MATCH_PARENT ? 1 : measureMatchParentChildren;
+                measureMatchParentChildren = heightNotExact && lp.height == LayoutParams.MATCH_PARENT ? 1 : measureMatchParentChildren;
                 if (i > 0) {
                     rightMenuWidths += childView.getMeasuredWidth();
                 } else {
@@ -643,18 +643,18 @@ public class SwipeMenuLayout extends ViewGroup {
     /**
      * mutator
      *
-     * @param mSwipeListener OnSwipeListener
+     * @param listener OnSwipeListener
      */
-    public void setOnSwipeListener(OnSwipeListener mSwipeListener) {
-        this.swipeListener = mSwipeListener;
+    public void setOnSwipeListener(OnSwipeListener listener) {
+        this.swipeListener = listener;
     }
 
     /**
      * mutator
      *
-     * @param mSwipeEnable boolean
+     * @param enable boolean
      */
-    public void setSwipeEnable(boolean mSwipeEnable) {
-        this.swipeEnabled = mSwipeEnable;
+    public void setSwipeEnable(boolean enable) {
+        this.swipeEnabled = enable;
     }
 }
