@@ -129,7 +129,7 @@ public class TouchImageView extends ImageView {
 
     public interface OnDragListener{
         void onDrag(View view, float x, float y);
-        void onDrop(View view, float x, float y, float x2, float y2);
+        void onDrop(View view, float dragX, float dragY, float dropX, float dropY);
         void onMove(View view, MotionEvent event);
         void onDown(View view, MotionEvent event);
         void onUp(View view, MotionEvent event);
@@ -188,32 +188,32 @@ public class TouchImageView extends ImageView {
 
                         // On UP, overlap with the drop window is resolved. Both paths call the
                         // listener without a null check, so it must be set.
-                        int xx1 = dragParams.x;
-                        int xx2 = dragParams.x + dragView.getMeasuredWidth();
-                        int xxx1 = dropParams.x;
-                        int xxx2 = dropParams.x + dropView.getMeasuredWidth();
+                        int dragStart = dragParams.x;
+                        int dragEnd = dragParams.x + dragView.getMeasuredWidth();
+                        int dropStart = dropParams.x;
+                        int dropEnd = dropParams.x + dropView.getMeasuredWidth();
 
                         // Exactly touching edges count as no overlap, and no callback is made. A
                         // drag view lying right on the drop view counts as leading edge inside.
-                        if(xx1 >= xxx1 && xx1 < xxx2){
+                        if(dragStart >= dropStart && dragStart < dropEnd){
                             // Leading edge inside the drop view: move past its far edge. Without
                             // room before boundary, the two views are placed at the end. Example:
                             // boundary 1080 and width 100 give drag 980 and drop 880.
-                            if(xxx2 <= boundary - dragView.getMeasuredWidth()){
+                            if(dropEnd <= boundary - dragView.getMeasuredWidth()){
                                 //left to right
-                                listener.onDrag(this, xxx2, dragParams.y);
+                                listener.onDrag(this, dropEnd, dragParams.y);
                             }
                             else{
                                 //right to left, right bounds
                                 listener.onDrop(this, boundary - dragView.getMeasuredWidth(), dragParams.y, boundary-dragView.getMeasuredWidth()*2, dropParams.y);
                             }
                         }
-                        else if(xx2 > xxx1 && xx2 < xxx2){
+                        else if(dragEnd > dropStart && dragEnd < dropEnd){
                             // Trailing edge inside the drop view: move in front of it. Without
                             // room at the start, drag goes to 0 and drop directly after it.
-                            if(xxx1 >= dragView.getMeasuredWidth()){
+                            if(dropStart >= dragView.getMeasuredWidth()){
                                 //right to left
-                                listener.onDrag(this, xxx1-dragView.getMeasuredWidth(), dragParams.y);
+                                listener.onDrag(this, dropStart-dragView.getMeasuredWidth(), dragParams.y);
                             }
                             else{
                                 //left to right, left bound
@@ -224,27 +224,27 @@ public class TouchImageView extends ImageView {
                     }
                     else if(direction == 1 || direction == 3){
 
-                        int yy1 = dragParams.y;
-                        int yy2 = dragParams.y + dragView.getMeasuredHeight();
-                        int yyy1 = dropParams.y;
-                        int yyy2 = dropParams.y + dropView.getMeasuredHeight();
+                        int dragStart = dragParams.y;
+                        int dragEnd = dragParams.y + dragView.getMeasuredHeight();
+                        int dropStart = dropParams.y;
+                        int dropEnd = dropParams.y + dropView.getMeasuredHeight();
 
 
                         // Same overlap resolution as above, along y with heights.
-                        if(yy1 >= yyy1 && yy1 < yyy2){
-                            if(yyy2 <= boundary - dragView.getMeasuredHeight()){
+                        if(dragStart >= dropStart && dragStart < dropEnd){
+                            if(dropEnd <= boundary - dragView.getMeasuredHeight()){
                                 //top to bottom
-                                listener.onDrag(this, dragParams.x, yyy2);
+                                listener.onDrag(this, dragParams.x, dropEnd);
                             }
                             else{
                                 //bottom to top, bottom bounds
                                 listener.onDrop(this, dragParams.x, boundary-dragView.getMeasuredHeight(), dropParams.x, boundary-(dragView.getMeasuredHeight()*2));
                             }
                         }
-                        else if(yy2 > yyy1 && yy2 < yyy2){
-                            if(yyy1 >= dragView.getMeasuredHeight()){
+                        else if(dragEnd > dropStart && dragEnd < dropEnd){
+                            if(dropStart >= dragView.getMeasuredHeight()){
                                 // bottom to top
-                                listener.onDrag(this, dragParams.x, yyy1-dragView.getMeasuredHeight());
+                                listener.onDrag(this, dragParams.x, dropStart-dragView.getMeasuredHeight());
                             }
                             else{
                                 //top to bottom, top bounds
