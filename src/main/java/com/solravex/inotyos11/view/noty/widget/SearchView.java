@@ -36,7 +36,7 @@ public class SearchView extends MaskView {
     private Rect textBounds;
 
     private RelativeLayout containerLayout;
-    private TextView openButton;
+    private TextView cancelButton;
     private TextView hintView;
     private EditText queryField;
 
@@ -71,18 +71,18 @@ public class SearchView extends MaskView {
         setViewBackground(backgroundView);
         containerLayout = findViewById(R.id.container);
         containerParams = (RelativeLayout.LayoutParams) containerLayout.getLayoutParams();
-        openButton = findViewById(R.id.click_button);
+        cancelButton = findViewById(R.id.click_button);
         hintView = findViewById(R.id.tv_hint);
         queryField = findViewById(R.id.query_field);
 
         containerLayout.setOnClickListener(clickListener);
-        openButton.setOnClickListener(clickListener);
+        cancelButton.setOnClickListener(clickListener);
         queryField.addTextChangedListener(textWatcher);
 
         textBounds = new Rect();
         // This changes the button's own paint to 18dp in this font, then measures the button label
         // with it.
-        Paint paint = openButton.getPaint();
+        Paint paint = cancelButton.getPaint();
         paint.setTextSize(IconUtils.dpToPx(this.context, 18.0F));
         paint.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "fonts/SFProText-Regular.ttf"));
         paint.getTextBounds(this.context.getString(R.string.search_button),
@@ -113,12 +113,12 @@ public class SearchView extends MaskView {
         queryField.setText("");
         broadcastAction("action_show_search_notification_clone");
 
-        openButton.setTranslationX(0);
+        cancelButton.setTranslationX(0);
         // Cancel before showing the field and the close button: cancelling a running collapse
         // still runs its onAnimationEnd, which hides them.
         if (animator != null) animator.cancel();
         queryField.setVisibility(View.VISIBLE);
-        openButton.setVisibility(View.VISIBLE);
+        cancelButton.setVisibility(View.VISIBLE);
         // Waits 300ms, the animation length, so the keyboard opens after the bar has shrunk.
         queryField.postDelayed(new Runnable() {
             @Override
@@ -177,7 +177,7 @@ public class SearchView extends MaskView {
 
             containerParams.width = expandedWidth;
             containerLayout.requestLayout();
-            openButton.setVisibility(View.GONE);
+            cancelButton.setVisibility(View.GONE);
             queryField.setVisibility(View.GONE);
             hintView.setVisibility(View.VISIBLE);
         }
@@ -211,7 +211,7 @@ public class SearchView extends MaskView {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                openButton.setVisibility(View.GONE);
+                cancelButton.setVisibility(View.GONE);
                 queryField.setVisibility(View.GONE);
                 hintView.setVisibility(View.VISIBLE);
 
@@ -279,7 +279,7 @@ public class SearchView extends MaskView {
                 // Tapping the container opens the search; tapping the button closes it.
                 if (v == containerLayout) {
                     expandSearch();
-                } else if (v == openButton) {
+                } else if (v == cancelButton) {
                     collapseSearch();
                 }
             }
