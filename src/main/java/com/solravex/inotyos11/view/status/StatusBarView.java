@@ -99,8 +99,7 @@ public class StatusBarView extends RelativeLayout {
     private void updateTime() {
         // The device's zone may have changed since the formatter was made.
         timeFormat.setTimeZone(TimeZone.getDefault());
-        String time = timeFormat.format(System.currentTimeMillis());
-        timeView.setText(time);
+        timeView.setText(timeFormat.format(System.currentTimeMillis()));
     }
 
     /**

@@ -102,8 +102,7 @@ public class SearchView extends MaskView {
 
     // Gửi broadcast
     private void broadcastAction(String action) {
-        final Intent intent = new Intent(action);
-        context.sendBroadcast(intent);
+        context.sendBroadcast(new Intent(action));
     }
 
     // Mở tìm kiếm
